@@ -1,0 +1,8 @@
+package com.norratec;
+
+public interface onDataLoad {
+
+    void onlistLoaded(String[] path);
+
+    void isInternetAvailable(boolean available);
+}

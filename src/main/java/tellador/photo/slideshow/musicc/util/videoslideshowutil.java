@@ -1,0 +1,7 @@
+package tellador.photo.slideshow.musicc.util;
+
+/**
+ * Empty class with no members.
+ */
+public class videoslideshowutil {
+}
