@@ -1,0 +1,131 @@
+package love.photo.slideshow.musicc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.MediaStoreProvider;
+
+/**
+ * The app's host under Robolectric: wires the stand-ins in (media provider, music lengths, theme
+ * server behind the proxy setting), lays the window out at phone size and reads the screen.
+ */
+public final class Host {
+    public static final String PHONE = "w360dp-h640dp-xxhdpi";
+
+    private Host() {
+    }
+
+    /** Runs background tasks in line, registers the media provider and copies the media folder in. */
+    public static void setUp(File media) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        File external = Environment.getExternalStorageDirectory();
+        File[] folders = media == null ? null : media.listFiles();
+        if (folders != null) {
+            for (File folder : folders) {
+                copy(folder, new File(external, folder.getName()));
+            }
+        }
+        tellMusicLengths(external);
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File f : from.listFiles()) {
+                copy(f, new File(to, f.getName()));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** Robolectric's MediaPlayer is told each music file's real length, read with ffprobe. */
+    public static void tellMusicLengths(File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                tellMusicLengths(f);
+            } else if (f.getName().matches("(?i).*\\.(mp3|m4a|aac|wav|ogg)$")) {
+                Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                        "-of", "csv=p=0", f.getAbsolutePath()).start();
+                String out = new String(p.getInputStream().readAllBytes()).trim();
+                p.waitFor();
+                int ms = (int) Math.round(Double.parseDouble(out) * 1000);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()),
+                        new ShadowMediaPlayer.MediaInfo(ms, 0));
+            }
+        }
+    }
+
+    /** Lets the main looper and the image loaders' threads settle. */
+    public static void idle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the activity's window into a PNG, a true picture under native graphics. */
+    public static void screenshot(Activity activity, File png) throws IOException {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The texts that show on the activity's screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
