@@ -3,12 +3,14 @@ package love.photo.slideshow.musicc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.MediaStoreProvider;
+import tellador.photo.slideshow.musicc.act.MainActivity;
 
 /**
  * The app's host under Robolectric: wires the stand-ins in (media provider, music lengths, theme
@@ -80,6 +83,51 @@ public final class Host {
                         new ShadowMediaPlayer.MediaInfo(ms, 0));
             }
         }
+    }
+
+    /** Builds, starts and shows the activity that {@code from} started last, as the host would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Hands the result of a finished {@code child} back to the {@code parent} that started it. */
+    public static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** The item views of a RecyclerView stand-in (a grid inside), or of a GridView, by id. */
+    public static GridView grid(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return (GridView) (view instanceof GridView ? view : ((ViewGroup) view).getChildAt(0));
+    }
+
+    /**
+     * From the home screen: Create, in album {@code album} of the list tap the photos at
+     * {@code photos}, Back, Next (slides saved), Next (slides written): the studio.
+     */
+    public static VideoMakerMain studio(int album, int... photos) throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btnCreate).performClick();
+        Activity albums = next(home);
+        grid(albums, R.id.recycler_view).getChildAt(album).performClick();
+        Activity pick = next(albums);
+        for (int photo : photos) {
+            ((ViewGroup) grid(pick, R.id.recycler_view).getChildAt(photo)).getChildAt(0).performClick();
+        }
+        pick.findViewById(R.id.btnBack).performClick();
+        back(albums, pick);
+        albums.findViewById(R.id.btnNext).performClick();
+        idle();
+        Activity slides = next(albums);
+        slides.findViewById(R.id.btnNext).performClick();
+        return next(slides);
     }
 
     /** Lets the main looper and the image loaders' threads settle. */
