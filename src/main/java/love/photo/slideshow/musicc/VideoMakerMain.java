@@ -670,6 +670,7 @@ public class VideoMakerMain extends Activity implements
 		Utils.filterIndex = -1;
 		Utils.framePostion = -1;
 		Utils.audioSelected = -1;
+		Utils.clgstickerviewsList.clear();
 		mContext = this;
 		addFilters();
 		mGpuImage = new GPUImage(mContext);
@@ -1593,11 +1594,11 @@ public class VideoMakerMain extends Activity implements
 						.getChildAt(frame.getChildCount() - 1);
 
 				StickerTagView tag = new StickerTagView(
-						Utils.clgstickerviewsList.size(), "");
+						flPreview.getChildCount(), "");
 				sfv.setTag(tag);
 
 				Utils.clgstickerviewsList.add(new StickerData(sfv,
-						Utils.clgstickerviewsList.size()));
+						tag.getPos()));
 				// The new sticker becomes the selected one. Its index equals its position in
 				// Utils.clgstickerviewsList.
 				Utils.selectedPos = Utils.clgstickerviewsList.size() - 1;
@@ -1681,7 +1682,7 @@ public class VideoMakerMain extends Activity implements
 				}
 			}
 		}
-		if (resultCode == RESULT_CANCELED) {
+		if (requestCode != RESULT_FROM_STICKER && resultCode == RESULT_CANCELED) {
 
 			addMusic = false;
 		}

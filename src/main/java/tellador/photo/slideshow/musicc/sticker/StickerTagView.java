@@ -1,7 +1,7 @@
 package tellador.photo.slideshow.musicc.sticker;
 
 /**
- * Tag set on a sticker view: its position in Utils.clgstickerviewsList and a name.
+ * Tag set on a sticker view: its number, unique in the studio, and a name.
  */
 public class StickerTagView {
 

@@ -4,9 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import photo.slideshow.utils.Utils;
+
 /**
  * Drags the sticker image: its margins and those of both handles move by the finger's travel, so
- * the handles stay at the image's corners.
+ * the handles stay at the image's corners. A touch also selects it: its handles show, the other
+ * stickers' hide.
  */
 public class StickerViewOnTouchListener implements View.OnTouchListener {
 
@@ -23,6 +26,11 @@ public class StickerViewOnTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                for (StickerData sticker : Utils.clgstickerviewsList) {
+                    sticker.singlefview.hidePushView();
+                }
+                mPushView.setVisibility(View.VISIBLE);
+                mPushDelete.setVisibility(View.VISIBLE);
                 lastX = event.getRawX();
                 lastY = event.getRawY();
                 break;
