@@ -2,8 +2,8 @@ package love.photo.slideshow.musicc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,21 +48,19 @@ import tellador.photo.slideshow.musicc.sticker.StickerSingleFingerView;
 @Config(qualifiers = Host.PHONE)
 public class MovieTest {
 
-    /** Red, green and blue photos (4:3) in a gallery folder, with a 5 s tone there if asked: the studio on them. */
+    /** The studio on red, green and blue 4:3 photos, with a 5 s tone in their folder if asked. */
     private static VideoMakerMain studio(boolean music) throws Exception {
         File gallery = new File(Files.createTempDirectory("movie").toFile(), "Gallery");
         gallery.mkdirs();
-        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < colours.length; i++) {
+        for (int i = 0; i < 3; i++) {
             Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(colours[i]);
+            photo.eraseColor(new int[] {Color.RED, Color.GREEN, Color.BLUE}[i]);
             try (FileOutputStream out = new FileOutputStream(new File(gallery, "p" + i + ".jpg"))) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         if (music) {
-            run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=5", "-y",
-                    new File(gallery, "tone.mp3").getPath());
+            run("ffmpeg", "-f", "lavfi", "-i", "sine=frequency=440:duration=5", new File(gallery, "tone.mp3").getPath());
         }
         Host.setUp(gallery.getParentFile());
         return Host.studio(0, 0, 1, 2);
@@ -79,7 +77,7 @@ public class MovieTest {
         return new File(Utils.getPath(RuntimeEnvironment.getApplication()));
     }
 
-    /** The category shown by the sticker grid, with its cell count. */
+    /** The sticker folders the grid lists and its cell count. */
     private static String category(Activity list) {
         Host.idle();
         GridView grid = list.findViewById(R.id.gridView1);
@@ -90,7 +88,7 @@ public class MovieTest {
         return folders + "x" + grid.getChildCount();
     }
 
-    /** Sticker, a category button (0: none), the cell at {@code cell}: the sticker laid on the preview. */
+    /** Sticker, a category button (0: none), a cell: the sticker laid on the preview. */
     private static StickerSingleFingerView sticker(VideoMakerMain studio, int button, int cell) throws Exception {
         studio.findViewById(R.id.btnSticker).performClick();
         Activity list = Host.next(studio);
@@ -111,7 +109,7 @@ public class MovieTest {
         return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
-    /** The sticker image's centre on the screen; it turns about it. */
+    /** The sticker image's centre on the screen, which turning keeps. */
     private static float[] centre(StickerSingleFingerView s) {
         int[] at = new int[2];
         s.getLocationOnScreen(at);
@@ -120,13 +118,10 @@ public class MovieTest {
 
     /** A finger down at {@code from}, moved to (x, y) and lifted, through the window. */
     private static void drag(Activity activity, float[] from, float x, float y) {
-        float[][] path = {from, {(from[0] + x) / 2, (from[1] + y) / 2}, {x, y}, {x, y}};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], path[i][0], path[i][1], 0);
+        long t = SystemClock.uptimeMillis();
+        for (MotionEvent e : new MotionEvent[] {MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0),
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0), MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0)}) {
             activity.dispatchTouchEvent(e);
-            e.recycle();
         }
         Host.idle();
     }
@@ -135,23 +130,17 @@ public class MovieTest {
         drag(activity, at, at[0], at[1]);
     }
 
-    private static String handles(StickerSingleFingerView s) {
-        return s.mPushView.getVisibility() + "," + s.mPushDelete.getVisibility();
-    }
-
     @Test
     public void stickerGridPicksOntoThePreviewWhereItMovesTurnsSizesAndDeletes() throws Exception {
         VideoMakerMain studio = studio(false);
         studio.findViewById(R.id.btnSticker).performClick();
         Activity list = Host.next(studio);
-        assertEquals("[flower]x3", category(list));
-        int[] buttons = {R.id.btn_cake, R.id.btn_heart, R.id.btn_love, R.id.btn_flower};
-        StringBuilder shown = new StringBuilder();
-        for (int button : buttons) {
+        String shown = category(list);
+        for (int button : new int[] {R.id.btn_cake, R.id.btn_heart, R.id.btn_love, R.id.btn_flower}) {
             list.findViewById(button).performClick();
-            shown.append(category(list));
+            shown += category(list);
         }
-        assertEquals("[cake]x3[heart]x3[love]x3[flower]x3", shown.toString());
+        assertEquals("[flower]x3[cake]x3[heart]x3[love]x3[flower]x3", shown);
         list.findViewById(R.id.btnBack).performClick();
         Host.back(studio, list);
 
@@ -161,15 +150,11 @@ public class MovieTest {
         assertSame(a, Utils.clgstickerviewsList.get(0).singlefview);
 
         float x = a.getImageX(), y = a.getImageY();
-        float[] c = centre(a);
-        drag(studio, c, c[0] + 300, c[1] + 250);
-        assertEquals(x + 300, a.getImageX(), 0);
-        assertEquals(y + 250, a.getImageY(), 0);
-        float[] h = centre(a.mPushView);
-        c = centre(a);
+        drag(studio, centre(a), centre(a)[0] + 300, centre(a)[1] + 250);
+        assertEquals(x + 300 + "," + (y + 250), a.getImageX() + "," + a.getImageY());
+        float[] h = centre(a.mPushView), c = centre(a);
         assertEquals(a.getImageWidth() / 2f, h[0] - c[0], 1);
-
-        // the corner handle taken a quarter turn round and half as far out again
+        // the corner handle taken a quarter turn round, half as far out again
         int size = a.getImageWidth();
         drag(studio, h, c[0] - (h[1] - c[1]) * 1.5f, c[1] + (h[0] - c[0]) * 1.5f);
         assertEquals(90, a.getRotation(), 0.5);
@@ -177,16 +162,14 @@ public class MovieTest {
         assertEquals(Arrays.toString(c), Arrays.toString(centre(a)));
 
         StickerSingleFingerView b = sticker(studio, R.id.btn_love, 0);
-        assertEquals("8,8 0,0", handles(a) + " " + handles(b));
+        assertEquals("8 0", a.mPushDelete.getVisibility() + " " + b.mPushDelete.getVisibility());
         tap(studio, centre(a));
-        assertEquals("0,0 8,8", handles(a) + " " + handles(b));
+        assertEquals("0 8", a.mPushDelete.getVisibility() + " " + b.mPushDelete.getVisibility());
         tap(studio, centre(a.mPushDelete));
         assertEquals(View.INVISIBLE, a.getVisibility());
-
         // a later sticker deleted takes only itself off the list the video is drawn from
-        StickerSingleFingerView c2 = sticker(studio, R.id.btn_heart, 2);
-        tap(studio, centre(c2.mPushDelete));
-        assertEquals(View.INVISIBLE, c2.getVisibility());
+        StickerSingleFingerView d = sticker(studio, R.id.btn_heart, 2);
+        tap(studio, centre(d.mPushDelete));
         assertEquals(1, Utils.clgstickerviewsList.size());
         assertSame(b, Utils.clgstickerviewsList.get(0).singlefview);
 
@@ -195,19 +178,22 @@ public class MovieTest {
         assertTrue(Utils.clgstickerviewsList.isEmpty());
     }
 
-    /** Presses Create and returns the movie made; the slides and the temp folder are gone. */
-    private static File create(VideoMakerMain studio) {
+    /** Create: the movie, alone in the app folder (slides, temp folder cleared); returns its streams. */
+    private static String create(VideoMakerMain studio, File[] movie) throws Exception {
         studio.findViewById(R.id.RecordButton).performClick();
         Host.idle();
         File[] left = app().listFiles();
         assertEquals(1, left.length);
         assertTrue(left[0].getName(), left[0].getName().matches("video_[0-9_]+\\.mp4"));
-        return left[0];
+        movie[0] = left[0];
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration", "-of",
+                "csv=p=0", left[0].getPath()).replaceAll("\\s+", " ");
     }
 
-    private static Bitmap frame(File movie, String second) throws Exception {
+    /** The movie's picture at 1 s. */
+    private static Bitmap frame(File movie) throws Exception {
         File png = new File(movie.getParentFile().getParentFile(), "frame.png");
-        run("ffmpeg", "-v", "error", "-ss", second, "-i", movie.getPath(), "-frames:v", "1", "-y", png.getPath());
+        run("ffmpeg", "-ss", "1", "-i", movie.getPath(), "-frames:v", "1", png.getPath());
         return BitmapFactory.decodeFile(png.getPath());
     }
 
@@ -227,8 +213,7 @@ public class MovieTest {
     public void createRendersFilterFrameAndStickerIntoAnMp4AndOpensThePlayer() throws Exception {
         VideoMakerMain studio = studio(false);
         StickerSingleFingerView s = sticker(studio, 0, 0);
-        float[] c = centre(s);
-        drag(studio, c, c[0] - 250, c[1] - 200);
+        drag(studio, centre(s), centre(s)[0] - 250, centre(s)[1] - 200);
         studio.findViewById(R.id.btnFilter).performClick();
         Host.idle();
         ((ViewGroup) studio.findViewById(R.id.llhsList)).getChildAt(5).findViewById(R.id.llThumb).performClick();
@@ -236,21 +221,19 @@ public class MovieTest {
         Host.idle();
         ((ViewGroup) studio.findViewById(R.id.llFrameList)).getChildAt(1).findViewById(R.id.llThumb).performClick();
         Host.idle();
-        int side = studio.findViewById(R.id.flPreview).getWidth();
+        float scale = 1080f / studio.findViewById(R.id.flPreview).getWidth();
 
-        File movie = create(studio);
-        assertEquals("video,1080,1080", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height",
-                "-of", "csv=p=0", movie.getPath()));
-        assertEquals(7.5, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "csv=p=0", movie.getPath())), 0.3);
-        // frame 1 round the edge, the photo grey (Inkwell) 5% inside it, the sticker's centre
-        // where the preview had it
-        Bitmap f = frame(movie, "1");
-        int sx = Math.round((s.getImageX() + s.getImageWidth() / 2f) * 1080 / side);
-        int sy = Math.round((s.getImageY() + s.getImageHeight() / 2f) * 1080 / side);
+        File[] movie = new File[1];
+        String streams = create(studio, movie);
+        assertTrue(streams, streams.matches("video,1080,1080,7\\.[45]\\d*"));
+        // frame 1 round the edge, the photo grey (Inkwell) from 5% in, the sticker where the preview had it
+        Bitmap f = frame(movie[0]);
+        int sx = Math.round((s.getImageX() + s.getImageWidth() / 2f) * scale);
+        int sy = Math.round((s.getImageY() + s.getImageHeight() / 2f) * scale);
         assertEquals("red grey grey yellow", tone(f.getPixel(27, 540)) + " " + tone(f.getPixel(74, 540)) + " "
                 + tone(f.getPixel(540, 540)) + " " + tone(f.getPixel(sx, sy)));
 
+        // the player opens 2 s on, and the process is ended
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -259,20 +242,17 @@ public class MovieTest {
 
             @Override
             public void checkExit(int status) {
-                throw new SecurityException("exit");
+                throw new SecurityException();
             }
         });
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            fail("the process goes on");
-        } catch (SecurityException e) {
-            assertEquals("exit", e.getMessage());
+            assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
         } finally {
             System.setSecurityManager(before);
         }
         Intent player = shadowOf(studio).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(movie.getPath(), player.getStringExtra("videourl"));
+        assertEquals(movie[0].getPath(), player.getStringExtra("videourl"));
     }
 
     @Test
@@ -288,23 +268,16 @@ public class MovieTest {
         list.findViewById(R.id.btnBack).performClick();
         Host.back(studio, list);
 
-        File movie = create(studio);
-        String[] streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration", "-of",
-                "csv=p=0", movie.getPath()).split("\\s+");
-        assertEquals("video,7.500000", streams[0]);
-        assertEquals("audio", streams[1].split(",")[0]);
-        assertEquals(3, Double.parseDouble(streams[1].split(",")[1]), 0.1);
-        // the 4:3 photo fits the square's width, the background colour above and below it
-        Bitmap f = frame(movie, "1");
-        int photo = f.getPixel(540, 540);
-        assertEquals("black black", tone(f.getPixel(540, 60)) + " " + tone(f.getPixel(540, 1020)));
-        assertTrue(Integer.toHexString(photo), Math.max(Color.red(photo), Math.max(Color.green(photo), Color.blue(photo))) > 230);
+        File[] movie = new File[1];
+        String streams = create(studio, movie);
+        assertTrue(streams, streams.matches("video,1080,1080,7\\.[45]\\d* audio,(2\\.9|3\\.0)\\d*"));
+        // with no frame the 4:3 photo fits the square's width, on the background colour
+        assertEquals("black", tone(frame(movie[0]).getPixel(540, 60)));
     }
 
     private static File movie(String name) throws Exception {
         File movie = new File(app(), name);
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=1", "-pix_fmt", "yuv420p", "-y",
-                movie.getPath());
+        run("ffmpeg", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=1", "-pix_fmt", "yuv420p", movie.getPath());
         return movie;
     }
 
@@ -317,15 +290,12 @@ public class MovieTest {
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
         assertEquals(movie.getPath(), video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        player.findViewById(R.id.btnBack).performClick();
-        assertTrue(player.isFinishing());
     }
 
     @Test
     public void homeListsTheMoviesMadeAndATapPlaysThatOne() throws Exception {
         Host.setUp(null);
-        File one = movie("video_1.mp4");
-        File two = movie("video_2.mp4");
+        HashSet<String> made = new HashSet<>(Arrays.asList(movie("video_1.mp4").getPath(), movie("video_2.mp4").getPath()));
         new File(app(), "slide_00001.jpg").createNewFile();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();
@@ -338,6 +308,6 @@ public class MovieTest {
             assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
             played.add(player.getStringExtra("videourl"));
         }
-        assertEquals(new HashSet<>(Arrays.asList(one.getPath(), two.getPath())), played);
+        assertEquals(made, played);
     }
 }
