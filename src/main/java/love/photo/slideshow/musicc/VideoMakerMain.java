@@ -75,6 +75,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -985,6 +986,7 @@ public class VideoMakerMain extends Activity implements
 			File[] files = appimages.listFiles(new MyFileNameFilter());
 
 			if (files != null) {
+				Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 
@@ -1475,11 +1477,10 @@ public class VideoMakerMain extends Activity implements
 				seekbar.setProgress(5);
 			} else {
 
-				if (p - Math.floor(p) < 0.2) {
+				if (progress % 10 < 2) {
 					p = (float) Math.floor(p);
 					Log.i("Progres val", "" + Math.floor(p));
-				} else if (p - Math.floor(p) > 0.2
-						&& (p - Math.floor(p)) <= 0.7) {
+				} else if (progress % 10 <= 7) {
 					p = (float) (Math.floor(p) + 0.5);
 					Log.i("Progres val", "" + (Math.floor(p) + 0.5));
 				} else {
@@ -1708,6 +1709,7 @@ public class VideoMakerMain extends Activity implements
 		if (appimages.exists()) {
 			File[] files = appimages.listFiles(new MyFileNameFilter());
 			if (files != null) {
+				Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 
@@ -2277,7 +2279,6 @@ public class VideoMakerMain extends Activity implements
 		slide_0.setVisibility(View.VISIBLE);
 		tvMusicTrackName.setText("" + Utils.audioName);
 
-		tvTrackDuration.setText("Duration: " + Utils.audioDuration + "s");
 		llSelectedMusic.setVisibility(View.VISIBLE);
 		PreferenceManager.setisMusic(true);
 		addMusic = true;
@@ -2299,6 +2300,8 @@ public class VideoMakerMain extends Activity implements
 			}
 			mp.start();
 			seekMusic.setMax(mp.getDuration());
+			Utils.audioDuration = mp.getDuration() / 1000;
+			tvTrackDuration.setText("Duration: " + Utils.audioDuration + "s");
 			seekMusic.setProgress(0);
 			seekTime = 0;
 			mp.seekTo(0);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import photo.slideshow.utils.Utils;
 import standin.MediaStoreProvider;
 import tellador.photo.slideshow.musicc.act.MainActivity;
 
@@ -41,6 +43,14 @@ public final class Host {
 
     /** Runs background tasks in line, registers the media provider and copies the media folder in. */
     public static void setUp(File media) throws Exception {
+        // Native graphics looks up java.nio's classes on first use, which fails on the image
+        // loaders' threads: used here first, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // A new process: the app's shared selection starts empty.
+        Utils.imageUri.clear();
+        Utils.selectImageList.clear();
+        Utils.selectedImagesUri.clear();
+        Utils.createImageList.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         File external = Environment.getExternalStorageDirectory();
