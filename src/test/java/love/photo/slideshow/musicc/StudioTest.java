@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -91,11 +92,7 @@ public class StudioTest {
         return best + 1;
     }
 
-    private int shownSlide() {
-        return slideOf(preview());
-    }
-
-    /** Moves the clock on one frame at a time: each frame then moves the animations on by one frame's time. */
+    /** The clock moved on one frame at a time, as each frame moves the animations on by one frame's time. */
     private static void step(long ms) {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -113,7 +110,7 @@ public class StudioTest {
         int last = 0;
         int since = 0;
         for (int t = 0; t <= ms; t += 100) {
-            int now = shownSlide();
+            int now = slideOf(preview());
             if (now != last && last != 0) {
                 runs.add(last + ":" + Math.round((t - since) / 500.0) * 500);
                 since = t;
@@ -150,19 +147,16 @@ public class StudioTest {
         return tiles;
     }
 
-    private static String name(View tile) {
-        return ((TextView) tile.findViewById(R.id.tvEffectName)).getText().toString();
-    }
-
     private static boolean hasThumb(View tile) {
-        return ((ImageView) tile.findViewById(R.id.ivThumb)).getDrawable() != null;
+        Drawable thumb = ((ImageView) tile.findViewById(R.id.ivThumb)).getDrawable();
+        return thumb instanceof BitmapDrawable && ((BitmapDrawable) thumb).getBitmap() != null;
     }
 
     @Test
     public void previewPlaysAndPausesTheSlidesInNumberedOrder() throws Exception {
         open();
         assertTrue(Host.texts(studio).contains("Preview(3 photos)"));
-        assertEquals(1, shownSlide());
+        assertEquals(1, slideOf(preview()));
         click(R.id.btnPlay);
         assertEquals(Arrays.asList("1:2000", "2:2000", "3:2000", "1:"), watch(8000));
         assertTrue(playButtonBack());
@@ -236,8 +230,8 @@ public class StudioTest {
         click(R.id.btnFilter);
         List<String> names = new ArrayList<>();
         for (View tile : tiles(R.id.llhsList)) {
-            names.add(name(tile));
-            assertTrue(name(tile), hasThumb(tile));
+            names.add(((TextView) tile.findViewById(R.id.tvEffectName)).getText().toString());
+            assertTrue(names.toString(), hasThumb(tile));
         }
         assertEquals(Arrays.asList("Default", "1977", "Amaro", "Hefe", "Hadson", "Inkwell", "Lomo", "Lord Kelvin",
                 "Nashville", "Rise", "Sierra", "Toaster", "Valencia", "Walden", "Xp roll"), names);
