@@ -94,6 +94,7 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
     @Override
     public void onlistLoaded(String[] path) {
         boolean addItem = false;
+        data.addAll(list);
         for (String st : path) {
             // skip themes whose folder already exists locally
             for (HsItem localItem : list) {

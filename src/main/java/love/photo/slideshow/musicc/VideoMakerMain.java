@@ -62,6 +62,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.norratec.DownloadData;
 import com.norratec.HsItem;
+import com.norratec.PrefetchData;
 import com.norratec.MyDownloadListener;
 import com.norratec.onDataLoad;
 
@@ -2495,6 +2496,8 @@ public class VideoMakerMain extends Activity implements
 				list.add(new HsItem("assets://" + path, path, true));
 			}
 			if(Utils.isFromOnlineFrame){
+				selectedFrame = Utils.framePostion = list.size();
+				list.add(new HsItem("file://" + Utils.onlineFramePath + "/frame.png", new File(Utils.onlineFramePath).getName(), true));
 				setOfflineFrame();
 				Utils.isFromOnlineFrame=false;
 			}
@@ -2554,6 +2557,7 @@ public class VideoMakerMain extends Activity implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			new PrefetchData(VideoMakerMain.this, "n").execute();
 		}
 
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import photo.slideshow.utils.Utils;
 import standin.MediaStoreProvider;
+import standin.ThemeServer;
 import tellador.photo.slideshow.musicc.act.MainActivity;
 
 /**
@@ -36,13 +39,30 @@ import tellador.photo.slideshow.musicc.act.MainActivity;
 public final class Host {
     public static final String PHONE = "w360dp-h640dp-xxhdpi";
 
+    private static ThemeServer themes;
+
     private Host() {
     }
 
     /** Runs background tasks in line, registers the media provider and copies the media folder in. */
     public static void setUp(File media) throws Exception {
+        // Native graphics looks up java.nio's classes on first use, which fails on the image
+        // loaders' threads: used here first, on the main thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // A new process: the app's shared selection starts empty.
+        Utils.imageUri.clear();
+        Utils.selectImageList.clear();
+        Utils.selectedImagesUri.clear();
+        Utils.createImageList.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        // The theme service, reached through the proxy setting; one per JVM.
+        if (themes == null) {
+            themes = ThemeServer.start(new File("stubs/standin/themes"), 0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(themes.getPort()));
+        Utils.isFromOnlineFrame = false;
         File external = Environment.getExternalStorageDirectory();
         File[] folders = media == null ? null : media.listFiles();
         if (folders != null) {
@@ -115,7 +135,11 @@ public final class Host {
     public static VideoMakerMain studio(int album, int... photos) throws Exception {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btnCreate).performClick();
-        Activity albums = next(home);
+        return studio(next(home), album, photos);
+    }
+
+    /** The same from the album list on. */
+    public static VideoMakerMain studio(Activity albums, int album, int... photos) throws Exception {
         grid(albums, R.id.recycler_view).getChildAt(album).performClick();
         Activity pick = next(albums);
         for (int photo : photos) {
