@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import photo.slideshow.utils.Utils;
 import standin.MediaStoreProvider;
+import standin.ThemeServer;
 import tellador.photo.slideshow.musicc.act.MainActivity;
 
 /**
@@ -37,6 +38,8 @@ import tellador.photo.slideshow.musicc.act.MainActivity;
  */
 public final class Host {
     public static final String PHONE = "w360dp-h640dp-xxhdpi";
+
+    private static ThemeServer themes;
 
     private Host() {
     }
@@ -53,6 +56,13 @@ public final class Host {
         Utils.createImageList.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        // The theme service, reached through the proxy setting; one per JVM.
+        if (themes == null) {
+            themes = ThemeServer.start(new File("stubs/standin/themes"), 0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(themes.getPort()));
+        Utils.isFromOnlineFrame = false;
         File external = Environment.getExternalStorageDirectory();
         File[] folders = media == null ? null : media.listFiles();
         if (folders != null) {
@@ -125,7 +135,11 @@ public final class Host {
     public static VideoMakerMain studio(int album, int... photos) throws Exception {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btnCreate).performClick();
-        Activity albums = next(home);
+        return studio(next(home), album, photos);
+    }
+
+    /** The same from the album list on. */
+    public static VideoMakerMain studio(Activity albums, int album, int... photos) throws Exception {
         grid(albums, R.id.recycler_view).getChildAt(album).performClick();
         Activity pick = next(albums);
         for (int photo : photos) {
