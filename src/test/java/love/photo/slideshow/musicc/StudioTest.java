@@ -249,8 +249,8 @@ public class StudioTest {
         open();
         click(R.id.btnFrame);
         Host.idle();
-        List<View> tiles = tiles(R.id.llFrameList);
-        assertEquals(studio.getAssets().list("frame").length, tiles.size());
+        // the built-in frames first; the theme service's follow them
+        List<View> tiles = tiles(R.id.llFrameList).subList(0, studio.getAssets().list("frame").length);
         for (View tile : tiles) {
             assertTrue(hasThumb(tile));
         }
