@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,10 +131,13 @@ public final class Host {
         return next(slides);
     }
 
-    /** Lets the main looper and the image loaders' threads settle. */
+    /**
+     * Lets the main looper and the image loaders' threads settle, the clock running with them:
+     * their delayed steps (Picasso's batching, fades) wait on it.
+     */
     public static void idle() {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
