@@ -126,7 +126,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
                             String curPath = Utils.selectedImagesUri.get(position);
                             Uri mUri = Uri.parse(curPath);
 
-                            Utils.createImageList.remove(position);
+                            File file = new File(Utils.createImageList.remove(position));
                             getItems().remove(position);
 
                             int selectedBucket=0;
@@ -153,9 +153,6 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
                             mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
                             mselectedBucket.count--;
 
-                            // The path is read again before selectedImagesUri.remove, because the
-                            // removal shifts later entries down.
-                            File file = new File(Utils.selectedImagesUri.get(position));
                             file.delete();
 
                             Utils.selectedImagesUri.remove(position);

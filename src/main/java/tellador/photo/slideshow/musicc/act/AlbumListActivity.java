@@ -127,6 +127,7 @@ public class AlbumListActivity extends Activity {
 		// skip the app's own output folder
 		String[] selectionargs={getResources().getString(R.string.app_folder_name)};
 		ArrayList<String> ids=new ArrayList<>();
+		Utils.imageUri.clear();
 		Cursor cursor = getContentResolver().query(mediaUri, projection,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" != ?" ,selectionargs, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" ASC,"+
 		 MediaStore.Images.Media._ID+" DESC");
@@ -205,6 +206,7 @@ public class AlbumListActivity extends Activity {
 					Utils.selectedImagesUri.clear();
 					
 			    }
+				Utils.selectImageList.clear();
 				// The previous export's path lists are emptied first, because the export chain
 				// appends to them and indexes createImageList by cnt.
 				new getSelection().execute();
