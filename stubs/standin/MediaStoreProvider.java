@@ -6,14 +6,11 @@
 package standin;
 
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.UriMatcher;
-import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -88,18 +85,6 @@ public class MediaStoreProvider extends ContentProvider {
 			throw new FileNotFoundException(uri.toString());
 		}
 		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-	}
-
-	// No thumbnails are kept, so MediaStore's getThumbnail gets none and the caller reads the photo
-	// itself (Picasso does). Decoding thumbnails here would go through Robolectric's native
-	// ImageDecoder from file descriptors, which hangs the JVM when image threads do it at once.
-	@Override
-	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
-			throws FileNotFoundException {
-		if (opts != null && opts.containsKey(ContentResolver.EXTRA_SIZE)) {
-			throw new FileNotFoundException("No thumbnail for " + uri);
-		}
-		return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
 	}
 
 	@Override
