@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
@@ -85,6 +86,43 @@ public final class Host {
         }
     }
 
+    /** Solid 4:3 photos p0.jpg, p1.jpg... in {@code folder}, one of each colour. */
+    public static File[] photos(File folder, int... colours) throws IOException {
+        folder.mkdirs();
+        File[] files = new File[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colours[i]);
+            files[i] = new File(folder, "p" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        return files;
+    }
+
+    /** A 5 s tone, tone.mp3, in {@code folder}. */
+    public static void tone(File folder) throws Exception {
+        run("ffmpeg", "-f", "lavfi", "-i", "sine=frequency=440:duration=5", new File(folder, "tone.mp3").getPath());
+    }
+
+    /** The movie's picture at {@code second}. */
+    public static Bitmap frame(File movie, int second) throws Exception {
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-y", "-ss", String.valueOf(second), "-i", movie.getPath(), "-frames:v", "1", png.getPath());
+        return BitmapFactory.decodeFile(png.getPath());
+    }
+
+    /** Runs a tool (ffmpeg, ffprobe) to its end: its output; it must succeed. */
+    public static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        if (p.waitFor() != 0) {
+            throw new IOException(out);
+        }
+        return out;
+    }
+
     /** Robolectric's MediaPlayer is told each music file's real length, read with ffprobe. */
     public static void tellMusicLengths(File dir) throws Exception {
         File[] files = dir.listFiles();
@@ -95,10 +133,8 @@ public final class Host {
             if (f.isDirectory()) {
                 tellMusicLengths(f);
             } else if (f.getName().matches("(?i).*\\.(mp3|m4a|aac|wav|ogg)$")) {
-                Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                        "-of", "csv=p=0", f.getAbsolutePath()).start();
-                String out = new String(p.getInputStream().readAllBytes()).trim();
-                p.waitFor();
+                String out = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                        f.getAbsolutePath());
                 int ms = (int) Math.round(Double.parseDouble(out) * 1000);
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()),
                         new ShadowMediaPlayer.MediaInfo(ms, 0));

@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -51,26 +50,12 @@ public class MovieTest {
     /** The studio on red, green and blue 4:3 photos, with a 5 s tone in their folder if asked. */
     private static VideoMakerMain studio(boolean music) throws Exception {
         File gallery = new File(Files.createTempDirectory("movie").toFile(), "Gallery");
-        gallery.mkdirs();
-        for (int i = 0; i < 3; i++) {
-            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(new int[] {Color.RED, Color.GREEN, Color.BLUE}[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(gallery, "p" + i + ".jpg"))) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
+        Host.photos(gallery, Color.RED, Color.GREEN, Color.BLUE);
         if (music) {
-            run("ffmpeg", "-f", "lavfi", "-i", "sine=frequency=440:duration=5", new File(gallery, "tone.mp3").getPath());
+            Host.tone(gallery);
         }
         Host.setUp(gallery.getParentFile());
         return Host.studio(0, 0, 1, 2);
-    }
-
-    private static String run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes()).trim();
-        assertEquals(out, 0, p.waitFor());
-        return out;
     }
 
     private static File app() {
@@ -186,15 +171,8 @@ public class MovieTest {
         assertEquals(1, left.length);
         assertTrue(left[0].getName(), left[0].getName().matches("video_[0-9_]+\\.mp4"));
         movie[0] = left[0];
-        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration", "-of",
+        return Host.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration", "-of",
                 "csv=p=0", left[0].getPath()).replaceAll("\\s+", " ");
-    }
-
-    /** The movie's picture at 1 s. */
-    private static Bitmap frame(File movie) throws Exception {
-        File png = new File(movie.getParentFile().getParentFile(), "frame.png");
-        run("ffmpeg", "-ss", "1", "-i", movie.getPath(), "-frames:v", "1", png.getPath());
-        return BitmapFactory.decodeFile(png.getPath());
     }
 
     private static String tone(int c) {
@@ -227,7 +205,7 @@ public class MovieTest {
         String streams = create(studio, movie);
         assertTrue(streams, streams.matches("video,1080,1080,7\\.[45]\\d*"));
         // frame 1 round the edge, the photo grey (Inkwell) from 5% in, the sticker where the preview had it
-        Bitmap f = frame(movie[0]);
+        Bitmap f = Host.frame(movie[0], 1);
         int sx = Math.round((s.getImageX() + s.getImageWidth() / 2f) * scale);
         int sy = Math.round((s.getImageY() + s.getImageHeight() / 2f) * scale);
         assertEquals("red grey grey yellow", tone(f.getPixel(27, 540)) + " " + tone(f.getPixel(74, 540)) + " "
@@ -272,12 +250,12 @@ public class MovieTest {
         String streams = create(studio, movie);
         assertTrue(streams, streams.matches("video,1080,1080,7\\.[45]\\d* audio,(2\\.9|3\\.0)\\d*"));
         // with no frame the 4:3 photo fits the square's width, on the background colour
-        assertEquals("black", tone(frame(movie[0]).getPixel(540, 60)));
+        assertEquals("black", tone(Host.frame(movie[0], 1).getPixel(540, 60)));
     }
 
     private static File movie(String name) throws Exception {
         File movie = new File(app(), name);
-        run("ffmpeg", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=1", "-pix_fmt", "yuv420p", movie.getPath());
+        Host.run("ffmpeg", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=1", "-pix_fmt", "yuv420p", movie.getPath());
         return movie;
     }
 

@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,20 +44,10 @@ public class StudioTest {
     /** Three photos of different colours and a 5 s tone; picked 3rd, 1st, 2nd so slide order differs from the album's. */
     private void open() throws Exception {
         File media = Files.createTempDirectory("media").toFile();
-        File photos = new File(media, "Colours");
-        photos.mkdirs();
-        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < 3; i++) {
-            Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-            b.eraseColor(colours[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(photos, "p" + i + ".jpg"))) {
-                b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
-        }
+        Host.photos(new File(media, "Colours"), Color.RED, Color.GREEN, Color.BLUE);
         File music = new File(media, "Music");
         music.mkdirs();
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=5", "-y", new File(music, "tone.mp3").getPath()).start().waitFor());
+        Host.tone(music);
         Host.setUp(media);
         studio = Host.studio(0, 2, 0, 1);
         File folder = new File(Environment.getExternalStorageDirectory(), "PhotoSlideshow");
@@ -281,10 +270,7 @@ public class StudioTest {
         assertEquals(1, movie.length);
         // slide 1 twice (0 to 4 s), then slides 2 and 3, two seconds each
         for (int i = 1; i <= 3; i++) {
-            File png = new File(movie[0].getParentFile(), i + ".png");
-            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(2 * i + 1), "-i",
-                    movie[0].getPath(), "-frames:v", "1", png.getPath()).start().waitFor());
-            assertEquals(i, slideOf(centre(BitmapFactory.decodeFile(png.getPath()))));
+            assertEquals(i, slideOf(centre(Host.frame(movie[0], 2 * i + 1))));
         }
     }
 }

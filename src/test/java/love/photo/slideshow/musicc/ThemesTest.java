@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -47,15 +45,9 @@ public class ThemesTest {
 
     /** One photo of each colour in a gallery folder, then the host. */
     private void photos(int... colors) throws Exception {
-        File gallery = tmp.newFolder("media", "Gallery");
-        for (int i = 0; i < colors.length; i++) {
-            Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            b.eraseColor(colors[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(gallery, "p" + i + ".jpg"))) {
-                b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
-        }
-        Host.setUp(gallery.getParentFile());
+        File media = tmp.newFolder("media");
+        Host.photos(new File(media, "Gallery"), colors);
+        Host.setUp(media);
     }
 
     /** Lets the image loaders' delayed deliveries and fades run. */
@@ -84,15 +76,7 @@ public class ThemesTest {
     private Bitmap create(VideoMakerMain studio) throws Exception {
         studio.findViewById(R.id.RecordButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File movie = new File(studio.videoname);
-        File png = new File(tmp.getRoot(), "frame.png");
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", movie.getPath(), "-frames:v", "1", png.getPath())
-                .inheritIO().start();
-        assertEquals(0, p.waitFor());
-        if (SHOTS != null) {
-            java.nio.file.Files.copy(png.toPath(), new File(SHOTS, "video-" + movie.getName() + ".png").toPath());
-        }
-        return BitmapFactory.decodeFile(png.getPath());
+        return Host.frame(new File(studio.videoname), 0);
     }
 
     private static boolean near(int expected, int actual) {

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -186,15 +185,7 @@ public class GalleryTest {
     }
 
     private void photos(String folder, int... colours) throws Exception {
-        File dir = new File(external, folder);
-        dir.mkdirs();
-        for (int i = 0; i < colours.length; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colours[i]);
-            File f = new File(dir, "p" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+        for (File f : Host.photos(new File(external, folder), colours)) {
             f.setLastModified(1500000000000L + 1000 * age++);
         }
     }
