@@ -1884,7 +1884,8 @@ public class VideoMakerMain extends Activity implements
 	}
 
 	/**
-	 * Renders every selected photo into the temp folder as slide_00001 and up. It then writes the
+	 * Empties the temp folder, where the slides screen keeps its working copies, so the encoder
+	 * reads these slides alone. Renders every selected photo into it as slide_00001 and up. It then writes the
 	 * first photo again as slide_00000 so the encoder's %05d sequence starts at 0. After that it
 	 * starts the encoding.
 	 */
@@ -1896,6 +1897,7 @@ public class VideoMakerMain extends Activity implements
 			String tmppath = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + getResources().getString(R.string.app_folder_name);
 
+			deleteTempFile();
 			getFileList(tmppath);
 
 			int length = fileList.size();
