@@ -1,5 +1,7 @@
 package love.photo.slideshow.musicc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -111,6 +114,18 @@ public final class Host {
         File png = File.createTempFile("frame", ".png");
         run("ffmpeg", "-y", "-ss", String.valueOf(second), "-i", movie.getPath(), "-frames:v", "1", png.getPath());
         return BitmapFactory.decodeFile(png.getPath());
+    }
+
+    /** Create: the movie, alone in the app folder (slides, temp folder cleared); returns its streams. */
+    public static String create(VideoMakerMain studio, File[] movie) throws Exception {
+        studio.findViewById(R.id.RecordButton).performClick();
+        idle();
+        File[] left = new File(Utils.getPath(RuntimeEnvironment.getApplication())).listFiles();
+        assertEquals(1, left.length);
+        assertTrue(left[0].getName(), left[0].getName().matches("video_[0-9_]+\\.mp4"));
+        movie[0] = left[0];
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration", "-of",
+                "csv=p=0", left[0].getPath()).replaceAll("\\s+", " ");
     }
 
     /** Runs a tool (ffmpeg, ffprobe) to its end: its output; it must succeed. */

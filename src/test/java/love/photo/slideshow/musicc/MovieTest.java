@@ -163,18 +163,6 @@ public class MovieTest {
         assertTrue(Utils.clgstickerviewsList.isEmpty());
     }
 
-    /** Create: the movie, alone in the app folder (slides, temp folder cleared); returns its streams. */
-    private static String create(VideoMakerMain studio, File[] movie) throws Exception {
-        studio.findViewById(R.id.RecordButton).performClick();
-        Host.idle();
-        File[] left = app().listFiles();
-        assertEquals(1, left.length);
-        assertTrue(left[0].getName(), left[0].getName().matches("video_[0-9_]+\\.mp4"));
-        movie[0] = left[0];
-        return Host.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,duration", "-of",
-                "csv=p=0", left[0].getPath()).replaceAll("\\s+", " ");
-    }
-
     private static String tone(int c) {
         int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
         if (Math.max(r, Math.max(g, b)) < 20) {
@@ -202,7 +190,7 @@ public class MovieTest {
         float scale = 1080f / studio.findViewById(R.id.flPreview).getWidth();
 
         File[] movie = new File[1];
-        String streams = create(studio, movie);
+        String streams = Host.create(studio, movie);
         assertTrue(streams, streams.matches("video,1080,1080,7\\.[45]\\d*"));
         // frame 1 round the edge, the photo grey (Inkwell) from 5% in, the sticker where the preview had it
         Bitmap f = Host.frame(movie[0], 1);
@@ -247,7 +235,7 @@ public class MovieTest {
         Host.back(studio, list);
 
         File[] movie = new File[1];
-        String streams = create(studio, movie);
+        String streams = Host.create(studio, movie);
         assertTrue(streams, streams.matches("video,1080,1080,7\\.[45]\\d* audio,(2\\.9|3\\.0)\\d*"));
         // with no frame the 4:3 photo fits the square's width, on the background colour
         assertEquals("black", tone(Host.frame(movie[0], 1).getPixel(540, 60)));

@@ -150,12 +150,8 @@ public class GalleryTest {
                 Files.readAllBytes(new File(app, "slide_00002.jpg").toPath()));
         assertFalse(new File(app, "slide_00003.jpg").exists());
         // the movie holds the 2 slides alone, not the deleted slide's left-over working copy
-        studio.findViewById(R.id.RecordButton).performClick();
-        Host.idle();
-        File[] movie = app.listFiles((dir, name) -> name.endsWith(".mp4"));
-        String length = Host.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                movie[0].getPath());
-        assertTrue(length, length.matches("5\\.[45]\\d*"));
+        String streams = Host.create(studio, new File[1]);
+        assertTrue(streams, streams.matches("video,1080,1080,5\\.[45]\\d*"));
 
         slides.findViewById(R.id.btnBack).performClick();
         Host.back(albums, slides);
