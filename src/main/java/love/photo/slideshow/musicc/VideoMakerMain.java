@@ -624,7 +624,7 @@ public class VideoMakerMain extends Activity implements
 			isPlay = false;
 			if (mp != null) {
 				mp.stop();
-
+				mp.release();
 			}
 			mp = null;
 			musicFile = null;
@@ -1434,15 +1434,11 @@ public class VideoMakerMain extends Activity implements
 			}
 			File file1 = new File(outputpath, "slide_"
 					+ String.format(Locale.US, "%05d", pos) + ".jpg");
-			try {
-
-				FileOutputStream fos = new FileOutputStream(file1);
+			try (FileOutputStream fos = new FileOutputStream(file1)) {
 				Log.d("bitmp w", Utils.bitmap.getWidth() + "");
 				Log.d("bitmp h", Utils.bitmap.getHeight() + "");
 				Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				fos.close();
-
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1562,12 +1558,12 @@ public class VideoMakerMain extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		hv.removeCallbacks(imgVideoPlayUpdatetion);
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
-				mp.release();
-
 			}
+			mp.release();
 			mp = null;
 		}
 		if (Utils.bitmap != null) {
@@ -2321,7 +2317,10 @@ public class VideoMakerMain extends Activity implements
 			llSeek.setVisibility(View.GONE);
 			llSelectedMusic.setVisibility(View.VISIBLE);
 		} catch (Exception e2) {
-
+			// A track the player can't open is dropped, so the movie is made without it.
+			addMusic = false;
+			llSelectedMusic.setVisibility(View.GONE);
+			Toast.makeText(this, "This track can't be played", Toast.LENGTH_LONG).show();
 		}
 
 	}

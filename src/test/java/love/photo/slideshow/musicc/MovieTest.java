@@ -157,6 +157,12 @@ public class MovieTest {
         tap(studio, centre(d.mPushDelete));
         assertEquals(1, Utils.clgstickerviewsList.size());
         assertSame(b, Utils.clgstickerviewsList.get(0).singlefview);
+        // Apply with no sticker tapped lays none
+        studio.findViewById(R.id.btnSticker).performClick();
+        Activity none = Host.next(studio);
+        none.findViewById(R.id.btnApply).performClick();
+        Host.back(studio, none);
+        assertEquals(1, Utils.clgstickerviewsList.size());
 
         studio.findViewById(R.id.btnCreateBack).performClick();
         Robolectric.buildActivity(VideoMakerMain.class).setup();

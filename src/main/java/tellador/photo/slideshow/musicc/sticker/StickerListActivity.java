@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import love.photo.slideshow.musicc.R;
@@ -86,6 +87,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
         h = om.heightPixels;
 
         Intent it = getIntent();
+        bmp = null;
 
         try {
             // On failure folders stays null and the index reads below throw.
@@ -285,10 +287,10 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
         pos = position;
         adapter.notifyDataSetChanged();
         if (item.isAvailable) {
-            try {
-                // names only covers the asset stickers, so for a local file the index is past its
-                // end or names the wrong asset.
-                bmp = BitmapFactory.decodeStream(getAssets().open(names[position]));
+            // names only covers the asset stickers, so for a local file the index is past its
+            // end or names the wrong asset.
+            try (InputStream in = getAssets().open(names[position])) {
+                bmp = BitmapFactory.decodeStream(in);
             } catch (Exception e1) {
                 // items past the asset names are local files
                 bmp = BitmapFactory.decodeFile(item.path.replace("file://", ""));
@@ -412,9 +414,9 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
             gv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else if (v == apply) {
-            // Returns RESULT_OK without setting bmp, so the caller may see a bitmap from an
-            // earlier pick or null.
-            setResult(Activity.RESULT_OK);
+            // A tap already hands its sticker back, so with none tapped bmp is null and nothing is
+            // applied.
+            setResult(bmp == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK);
             finish();
         }
     }

@@ -208,6 +208,7 @@ public class StickerSingleFingerView extends LinearLayout {
                         mTop = (int) typedArray.getDimension(attr, 0 * _1dp);
                     }
                 }
+                typedArray.recycle();
             }
         }
     }
