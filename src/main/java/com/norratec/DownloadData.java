@@ -95,23 +95,28 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
                     URL url = new URL(imageUrls[i]);
                     URLConnection conection = url.openConnection();
                     conection.connect();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
                     Log.d("main", "output url: " + opPaths[i]);
-                    OutputStream output = new FileOutputStream(opPaths[i]);
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                            OutputStream output = new FileOutputStream(opPaths[i])) {
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     pd.setProgress(i + 1);
                 } catch (Exception e) {
                     mListener.onDownloadInterrupted();
                     available = false;
                 }
+            }
+            if (!available) {
+                // A theme missing a file is not kept, so it is offered for download again.
+                for (String op : opPaths) {
+                    new File(op).delete();
+                }
+                fDIr.delete();
             }
             return dstPath;
         } else {
@@ -126,7 +131,8 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
 
         if (available) {
             mListener.onDownloadCompleted(result);
-        } else {
+        } else if (result == null) {
+            // With a network, a failed download was already reported as interrupted.
             mListener.isInternetNotAvailable();
         }
         pd.dismiss();

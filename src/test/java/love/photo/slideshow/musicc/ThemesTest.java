@@ -1,6 +1,7 @@
 package love.photo.slideshow.musicc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +154,16 @@ public class ThemesTest {
         Host.setUp(null);
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity list = themes(home);
+        // a download cut off is told, the list stays and keeps no part of the theme
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ((ListView) list.findViewById(R.id.listView1)).getChildAt(1).performClick();
+        Host.idle();
+        System.setProperty("http.proxyPort", port);
+        assertEquals("Error, Download interrupted.", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing() || new File(list.getFilesDir(), "VideoFrame/n_thumb_wooodn_1").exists());
         ((ListView) list.findViewById(R.id.listView1)).getChildAt(1).performClick();
         Host.idle();
         Utils.isFromOnlineFrame = false;
