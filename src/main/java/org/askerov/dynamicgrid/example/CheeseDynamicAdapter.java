@@ -129,12 +129,11 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
                             File file = new File(Utils.createImageList.remove(position));
                             getItems().remove(position);
 
-                            int selectedBucket=0;
+                            int selectedBucket=-1;
                             int selectedAlbum=0;
 
                             // The break leaves only the inner loop, so the last match over all
-                            // buckets wins. With no match, bucket 0, image 0 gets reset and has
-                            // its count decremented.
+                            // buckets wins. With no match no album image is reset.
                             for(int i=0;i<Utils.imageUri.size();i++){
                                 SelectBucketImage bucket = Utils.imageUri.get(i);
                                 for(int j=0;j<bucket.imgUri.size();j++){
@@ -148,10 +147,12 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
                                 }
                             }
 
-                            SelectBucketImage mselectedBucket = Utils.imageUri.get(selectedBucket);
-                            // imgPos -1 marks the image as unselected in the album picker.
-                            mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
-                            mselectedBucket.count--;
+                            if (selectedBucket >= 0) {
+                                SelectBucketImage mselectedBucket = Utils.imageUri.get(selectedBucket);
+                                // imgPos -1 marks the image as unselected in the album picker.
+                                mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
+                                mselectedBucket.count--;
+                            }
 
                             file.delete();
 

@@ -189,7 +189,7 @@ public class AlbumListActivity extends Activity {
 			selection.imgUri.addAll(albumdata);
 			Utils.imageUri.add(selection);
 		}
-		
+		cursor.close();
 	}
 	
 	
@@ -273,11 +273,13 @@ public class AlbumListActivity extends Activity {
 		CursorLoader loader = new CursorLoader(mContext, contentUri, proj, null, null, null);  
 		Cursor cursor = loader.loadInBackground();
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		// An image gone from the media store gives "", which fails as a file that can't be read.
+		String path = cursor.moveToFirst() ? cursor.getString(column_index) : "";
+		cursor.close();
+		return path;
 	}
 
-	private String saveImage() {
+	private String saveImage() throws IOException {
 		String path = Utils.getPath(mContext);
 		File mFileTemp = new File(path + "/temp");
 		if (!mFileTemp.exists()){
@@ -293,13 +295,9 @@ public class AlbumListActivity extends Activity {
 		// .nomedia file keeps the temp folder out of the media scanner.
 		mFileTemp = new File(mFileTemp, "slide_"+String.format(Locale.US, "%05d", Utils.imgCount)+".jpg");
 		Utils.imgCount++;
-		try{
-			FileOutputStream out = new FileOutputStream(mFileTemp);
+		try(FileOutputStream out = new FileOutputStream(mFileTemp)){
 			Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
-			out.close();
-		}catch(Exception e){
-			e.printStackTrace();
 		}
 		
 		return mFileTemp.getAbsolutePath();
@@ -554,7 +552,9 @@ public class AlbumListActivity extends Activity {
 				// This first pass reads only the image size, so inSampleSize can shrink the real
 				// decode toward the screen width before any pixels are loaded.
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+				try (FileInputStream in = new FileInputStream(f)) {
+					BitmapFactory.decodeStream(in, null, options);
+				}
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(options, screenwidth, screenwidth);
 				options.inJustDecodeBounds = false;
 				// The shared bitmap from the previous image is recycled before the next decode to
@@ -563,10 +563,14 @@ public class AlbumListActivity extends Activity {
 					Utils.bitmap.recycle();
 					Utils.bitmap = null;
 				}
-				Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+				try (FileInputStream in = new FileInputStream(f)) {
+					Utils.bitmap = BitmapFactory.decodeStream(in, null, options);
+				}
 				BitmapCompression.adjustImageOrientationUri(mContext,Uri.parse(Utils.selectImageList.get(cnt).imgUri));
 				if(Utils.bitmap == null)
-				Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+				try (FileInputStream in = new FileInputStream(f)) {
+					Utils.bitmap = BitmapFactory.decodeStream(in, null, options);
+				}
 			} catch (Exception e) {
 				return false;
 			}
@@ -624,7 +628,14 @@ public class AlbumListActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (cnt < length-1) {
+			if (!result) {
+				// A slide that could not be stored or recorded stops the export, as a failed decode does.
+				if (pd != null) {
+					pd.dismiss();
+				}
+				Toast.makeText(mContext,"Error in Creating Image ", Toast.LENGTH_SHORT).show();
+				finish();
+			} else if (cnt < length-1) {
 
 				// The percentage shows images finished before this one. For example, cnt 2 of 5
 				// gives 40.

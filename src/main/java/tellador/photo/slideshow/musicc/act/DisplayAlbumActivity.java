@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -165,10 +166,11 @@ public class DisplayAlbumActivity extends Activity
 		CursorLoader loader = new CursorLoader(mContext, contentUri, proj, null, null, null);
 		Cursor cursor = loader.loadInBackground();
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// Assumes the query returns at least one row. The column is the file path for the given
-		// content URI.
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		// The column is the file path for the given content URI. An image gone from the media
+		// store gives "", which fails as a file that can't be read.
+		String path = cursor.moveToFirst() ? cursor.getString(column_index) : "";
+		cursor.close();
+		return path;
 	}
 
 	// Draws the scaled bitmap onto a square canvas filled with the background color
@@ -192,7 +194,7 @@ public class DisplayAlbumActivity extends Activity
 		return bitm;
 	}
 
-	private String saveImage()
+	private String saveImage() throws IOException
 	{
 		String path = Utils.getPath(mContext);
 		File file = new File(path + "/temp");
@@ -204,19 +206,13 @@ public class DisplayAlbumActivity extends Activity
 		// The sequence number is zero-padded to five digits so file names sort in slide order.
 		// Example: imgCount 7 gives slide_00007.jpg.
 		File fileNew = new File(file, "slide_" + String.format(Locale.US, "%05d", Utils.imgCount) + ".jpg");
-		// The counter is global and advances even if the write below fails, so a failed image
-		// leaves a gap in the numbering.
+		// The counter is global and advances even if the write below fails; the failure is thrown,
+		// which stops the chain.
 		Utils.imgCount++;
-		try
+		try (FileOutputStream mFileOutStream = new FileOutputStream(fileNew))
 		{
-			FileOutputStream mFileOutStream = new FileOutputStream(fileNew);
 			Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 70, mFileOutStream);
 			mFileOutStream.flush();
-			mFileOutStream.close();
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
 		}
 
 		return fileNew.getAbsolutePath();
@@ -248,8 +244,15 @@ public class DisplayAlbumActivity extends Activity
 		{
 			super.onPostExecute(result);
 			// Each step prepares and saves one image, then starts the next pair of tasks, so the
-			// images are handled one at a time and in order. The last index ends the chain.
-			if (cnt < length - 1)
+			// images are handled one at a time and in order. The last index or a failure ends the
+			// chain.
+			if (!result)
+			{
+				if (pd != null)
+					pd.dismiss();
+				Toast.makeText(DisplayAlbumActivity.this, "Error in Creating Image ", Toast.LENGTH_SHORT).show();
+			}
+			else if (cnt < length - 1)
 			{
 				// Progress is the percentage of images done so far. Example: cnt 3 of length 10
 				// gives 30.
@@ -301,7 +304,10 @@ public class DisplayAlbumActivity extends Activity
 				// The first pass reads only the dimensions, so inSampleSize can be chosen before
 				// the full bitmap is decoded.
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+				try (FileInputStream in = new FileInputStream(f))
+				{
+					BitmapFactory.decodeStream(in, null, options);
+				}
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(options, screenwidth, screenheight);
 				options.inJustDecodeBounds = false;
 
@@ -313,12 +319,18 @@ public class DisplayAlbumActivity extends Activity
 					Utils.bitmap = null;
 				}
 
-				Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+				try (FileInputStream in = new FileInputStream(f))
+				{
+					Utils.bitmap = BitmapFactory.decodeStream(in, null, options);
+				}
 
 				BitmapCompression.adjustImageOrientationUri(mContext, Uri.parse(Utils.selectImageList.get(cnt).imgUri));
 
 				if (Utils.bitmap == null)
-					Utils.bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+					try (FileInputStream in = new FileInputStream(f))
+					{
+						Utils.bitmap = BitmapFactory.decodeStream(in, null, options);
+					}
 			}
 			catch (Exception e)
 			{

@@ -57,9 +57,9 @@ public class RecyclerAlbumGridAdapter extends
 			ivImgSelection = (RelativeLayout) convertView
 					.findViewById(R.id.ivImgSelection);
 
-			// Each new holder writes the current total into the stored counter, so the next pick
-			// numbers from the total, not from the highest number used.
-			PreferenceManager.setCounter(count);
+			// Each new holder raises the stored counter to at least the current total, so the next
+			// pick numbers on from the highest number used.
+			PreferenceManager.setCounter(Math.max(PreferenceManager.getCounter(), count));
 
 			ivImgSelection.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, Utils.width / 3));

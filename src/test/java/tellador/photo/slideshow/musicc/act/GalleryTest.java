@@ -3,6 +3,7 @@ package tellador.photo.slideshow.musicc.act;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,9 @@ public class GalleryTest {
         leave(pick);
         assertEquals("1", badge(0));
         assertTrue(Host.texts(albums).contains("(1)"));
+        // a pick on coming back takes a number no other pick holds
+        leave(pick(0, 2));
+        assertNotEquals(Utils.imageUri.get(0).imgUri.get(1).imgPos, Utils.imageUri.get(0).imgUri.get(2).imgPos);
     }
 
     @Test
