@@ -44,7 +44,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
     String folderName;
     GridView gv;
     ImageAdapter adapter;
-    DisplayMetrics om;
+    DisplayMetrics metrics;
     int w, h;
     /**
      * Static, so the caller reads the chosen sticker here after RESULT_OK; it outlives this
@@ -81,10 +81,10 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
         // Loads the interstitial early so it may be ready by the time the screen closes.
         iad.loadAd(adRequest);
 
-        om = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(om);
-        w = om.widthPixels;
-        h = om.heightPixels;
+        metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        w = metrics.widthPixels;
+        h = metrics.heightPixels;
 
         Intent it = getIntent();
         bmp = null;
@@ -97,17 +97,17 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
 
         folderName = it.getStringExtra("folderName");
 
-        back = (Button) findViewById(R.id.btnBack);
+        back = findViewById(R.id.btnBack);
 
-        flower = (ImageButton) findViewById(R.id.btn_flower);
+        flower = findViewById(R.id.btn_flower);
 
-        cake = (ImageButton) findViewById(R.id.btn_cake);
+        cake = findViewById(R.id.btn_cake);
 
-        heart = (ImageButton) findViewById(R.id.btn_heart);
+        heart = findViewById(R.id.btn_heart);
 
-        love = (ImageButton) findViewById(R.id.btn_love);
+        love = findViewById(R.id.btn_love);
 
-        apply = (Button) findViewById(R.id.btnApply);
+        apply = findViewById(R.id.btnApply);
 
         apply.setOnClickListener(this);
         flower.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
         initImageLoader();
 
         imageLoader = ImageLoader.getInstance();
-        gv = (GridView) findViewById(R.id.gridView1);
+        gv = findViewById(R.id.gridView1);
         adapter = new ImageAdapter(this);
         gv.setAdapter(adapter);
         gv.setOnItemClickListener(this);
@@ -170,18 +170,18 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
      * Turns an asset folder's entry names into paths under that folder, e.g. "a.png" in
      * "stickers/x" becomes "stickers/x/a.png".
      */
-    private String[] getNames(String p_ist) {
-        String[] tu = null;
+    private String[] getNames(String folder) {
+        String[] paths = null;
         try {
-            tu = getAssets().list(p_ist);
+            paths = getAssets().list(folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If listing failed tu is still null here and this throws.
-        for (int i = 0; i < tu.length; i++) {
-            tu[i] = p_ist + "/" + tu[i];
+        // If listing failed paths is still null here and this throws.
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = folder + "/" + paths[i];
         }
-        return tu;
+        return paths;
     }
 
     private void initImageLoader() {
@@ -246,8 +246,8 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.row_sticker, null);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(width, width));
-                holder.ll_border = (LinearLayout) convertView.findViewById(R.id.ll_border);
-                holder.iv = (ImageView) convertView.findViewById(R.id.ivpip_tiny);
+                holder.ll_border = convertView.findViewById(R.id.ll_border);
+                holder.iv = convertView.findViewById(R.id.ivpip_tiny);
                 holder.iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 convertView.setTag(holder);
             } else {
@@ -332,7 +332,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
 
             initImageLoader();
             imageLoader = ImageLoader.getInstance();
-            gv = (GridView) findViewById(R.id.gridView1);
+            gv = findViewById(R.id.gridView1);
             adapter = new ImageAdapter(this);
             gv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -359,7 +359,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
             initImageLoader();
 
             imageLoader = ImageLoader.getInstance();
-            gv = (GridView) findViewById(R.id.gridView1);
+            gv = findViewById(R.id.gridView1);
             adapter = new ImageAdapter(this);
             gv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -386,7 +386,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
 
             initImageLoader();
             imageLoader = ImageLoader.getInstance();
-            gv = (GridView) findViewById(R.id.gridView1);
+            gv = findViewById(R.id.gridView1);
             adapter = new ImageAdapter(this);
             gv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -409,7 +409,7 @@ public class StickerListActivity extends Activity implements AdapterView.OnItemC
                 list.add(new HsItem("file://" + path.getAbsolutePath(), true));
             initImageLoader();
             imageLoader = ImageLoader.getInstance();
-            gv = (GridView) findViewById(R.id.gridView1);
+            gv = findViewById(R.id.gridView1);
             adapter = new ImageAdapter(this);
             gv.setAdapter(adapter);
             adapter.notifyDataSetChanged();

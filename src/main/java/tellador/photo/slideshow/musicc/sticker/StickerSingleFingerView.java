@@ -94,8 +94,7 @@ public class StickerSingleFingerView extends LinearLayout {
 
         mtx.postRotate(contRot);
         Bitmap scalebmap = Bitmap.createScaledBitmap( bmap , 100 , 100 , true);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(scalebmap , 0, 0, scalebmap .getWidth(), scalebmap .getHeight(), mtx, true);
-        return  rotatedBitmap;
+        return Bitmap.createBitmap(scalebmap , 0, 0, scalebmap .getWidth(), scalebmap .getHeight(), mtx, true);
     }
 
     /**
@@ -133,11 +132,11 @@ public class StickerSingleFingerView extends LinearLayout {
 
         // Inflation must precede the listener setup and any setDrawable call, because
         // setViewToAttr dereferences all three child views.
-        View mRoot = View.inflate(context, R.layout.test_image_view_with_delete, null);
-        addView(mRoot, -1, -1);
-        mPushView = (ImageView) mRoot.findViewById(love.photo.slideshow.musicc.R.id.push_view);
-        mPushDelete = (ImageView) mRoot.findViewById(R.id.push_delete);
-        mView = (ImageView) mRoot.findViewById(love.photo.slideshow.musicc.R.id.view);
+        View root = View.inflate(context, R.layout.test_image_view_with_delete, null);
+        addView(root, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mPushView = root.findViewById(love.photo.slideshow.musicc.R.id.push_view);
+        mPushDelete = root.findViewById(R.id.push_delete);
+        mView = root.findViewById(love.photo.slideshow.musicc.R.id.view);
 
 
 
@@ -183,28 +182,26 @@ public class StickerSingleFingerView extends LinearLayout {
                 // attribute indices within the SingleFingerView styleable
                 for (int i = 0; i < indexCount; i++) {
                     int attr = typedArray.getIndex(i);
-                    // Styleable indices are compared as literal numbers, so reordering the
-                    // attributes in the SingleFingerView declaration breaks this mapping.
-                    if (attr == 9) {
+                    if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_centerInParent) {
                         mCenterInParent = typedArray.getBoolean(attr, true);
-                    } else if (attr == 0) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_image) {
                         mImageDrawable = typedArray.getDrawable(attr);
-                    } else if (attr == 2) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_image_height) {
                         mImageHeight = typedArray.getDimension(attr, 200 * _1dp);
-                    } else if (attr == 1) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_image_width) {
                         mImageWidth = typedArray.getDimension(attr, 200 * _1dp);
-                    } else if (attr == 3) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_push_image) {
                         mPushImageDrawable = typedArray.getDrawable(attr);
-                    } else if (attr == 4) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_push_delete) {
                         mPushDeleteDrawable = typedArray.getDrawable(attr);
-                    } else if (attr == 5) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_push_image_width) {
                         mPushImageWidth = typedArray.getDimension(attr, 50 * _1dp);
-                    } else if (attr == 6) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_push_image_height) {
                         mPushImageHeight = typedArray.getDimension(attr, 50 * _1dp);
-                    } else if (attr == 8) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_left) {
                         // Only positive values are used later; zero or negative offsets mean 0.
                         mLeft = (int) typedArray.getDimension(attr, 0 * _1dp);
-                    } else if (attr == 7) {
+                    } else if (attr == love.photo.slideshow.musicc.R.styleable.SingleFingerView_top) {
                         mTop = (int) typedArray.getDimension(attr, 0 * _1dp);
                     }
                 }
