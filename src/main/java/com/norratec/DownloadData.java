@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
@@ -20,7 +21,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DownloadData extends AsyncTask<Void, Void, String> {
 
     Activity activity;
@@ -73,20 +74,19 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
             };
 
             String dstPath = activity.getFilesDir() + "/VideoFrame" + "/" + thumbName;
-            String dirPath = dstPath;
-            File fDIr = new File(dirPath);
-            if (!isInsideFolder(new File(activity.getFilesDir() + "/VideoFrame"), fDIr)) {
+            File themeDir = new File(dstPath);
+            if (!isInsideFolder(new File(activity.getFilesDir() + "/VideoFrame"), themeDir)) {
                 mListener.onDownloadInterrupted();
                 available = false;
                 return null;
             }
-            if (!fDIr.exists()) {
-                fDIr.mkdirs();
+            if (!themeDir.exists()) {
+                themeDir.mkdirs();
             }
 
-            String[] opPaths = new String[]{dirPath + "/thumb.png",
-                    dirPath + "/frame.png",
-                    dirPath + "/dimen.txt"
+            String[] opPaths = new String[]{dstPath + "/thumb.png",
+                    dstPath + "/frame.png",
+                    dstPath + "/dimen.txt"
             };
             long total = imageUrls.length;
             for (int i = 0; i < total; i++) {
@@ -116,7 +116,7 @@ public class DownloadData extends AsyncTask<Void, Void, String> {
                 for (String op : opPaths) {
                     new File(op).delete();
                 }
-                fDIr.delete();
+                themeDir.delete();
             }
             return dstPath;
         } else {

@@ -37,8 +37,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
         }
 
         if (available) {
-            URLsearch ourlsearch = new URLsearch();
-            imageUrls = ourlsearch.get_url_as_asked(folderName);
+            imageUrls = new URLsearch().get_url_as_asked(folderName);
         }
         return null;
     }

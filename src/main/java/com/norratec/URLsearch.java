@@ -1,6 +1,7 @@
 package com.norratec;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.StrictMode;
 
 import java.io.IOException;
@@ -14,22 +15,22 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class URLsearch {
     static StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public String[] get_url_as_asked(String category) {
         StrictMode.setThreadPolicy(policy);
         SoapObject request;
         SoapSerializationEnvelope envelope;
         HttpTransportSE androidHttpTransport;
-        String METHOD_NAMEname, NAMESPACE, URL, SOAP_ACTIONname;
-        SOAP_ACTIONname = "ns_slideshowmaker_themes/get_themelist_bythemename";
-        METHOD_NAMEname = "get_themelist_bythemename";
+        String METHOD_NAME, NAMESPACE, URL, SOAP_ACTION;
+        SOAP_ACTION = "ns_slideshowmaker_themes/get_themelist_bythemename";
+        METHOD_NAME = "get_themelist_bythemename";
         NAMESPACE = "get_themelist_bythemename";
         URL = "http://www.themes-service.example/slideshowmaker/ws_slidshowmaker_themes.asmx";
-        request = new SoapObject(NAMESPACE, METHOD_NAMEname);
+        request = new SoapObject(NAMESPACE, METHOD_NAME);
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         PropertyInfo picategory = new PropertyInfo();
         picategory.setName("name");
@@ -41,7 +42,7 @@ public class URLsearch {
 
         androidHttpTransport = new HttpTransportSE(URL);
         try {
-            androidHttpTransport.call(SOAP_ACTIONname, envelope);
+            androidHttpTransport.call(SOAP_ACTION, envelope);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -49,12 +50,12 @@ public class URLsearch {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        String[] mStringsmyurls;
+        String[] themeNames;
         try {
             final SoapObject result = (SoapObject) envelope.getResponse();
-            mStringsmyurls = new String[result.getPropertyCount()];
+            themeNames = new String[result.getPropertyCount()];
             for (int i = 0; i < result.getPropertyCount(); i = i + 1)
-                mStringsmyurls[i] = result.getProperty(i).toString();
+                themeNames[i] = result.getProperty(i).toString();
 
         } catch (SoapFault e) {
             return new String[0];
@@ -62,7 +63,7 @@ public class URLsearch {
             return new String[0];
         }
 
-        return mStringsmyurls;
+        return themeNames;
 
     }
 }

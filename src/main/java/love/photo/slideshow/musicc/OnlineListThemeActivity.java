@@ -54,20 +54,19 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_list_theme);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
-        DisplayMetrics om = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(om);
-        Utils.width = om.widthPixels;
-        Utils.height = om.heightPixels;
+        AdView adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
+        DisplayMetrics metrics = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        Utils.width = metrics.widthPixels;
+        Utils.height = metrics.heightPixels;
 
         pd = new ProgressDialog(this);
         pd.setMessage("Loading theme...");
         pd.setCancelable(false);
         pd.show();
-        ListView lv = (ListView) findViewById(R.id.listView1);
-        ivBtnBack = (ImageButton) findViewById(R.id.ivBtnBack);
+        ListView lv = findViewById(R.id.listView1);
+        ivBtnBack = findViewById(R.id.ivBtnBack);
         ivBtnBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -85,8 +84,8 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
             root.mkdirs();
         }
         File[] localList = root.listFiles();
-        for (File path : localList) {
-            list.add(new HsItem("file://" + path.getAbsolutePath() + "/frame.png", path.getName(), true));
+        for (File themeDir : localList) {
+            list.add(new HsItem("file://" + themeDir.getAbsolutePath() + "/frame.png", themeDir.getName(), true));
         }
         new PrefetchData(this, "n").execute();
     }
@@ -95,11 +94,10 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
     public void onlistLoaded(String[] path) {
         boolean addItem = false;
         data.addAll(list);
-        for (String st : path) {
+        for (String themeName : path) {
             // skip themes whose folder already exists locally
             for (HsItem localItem : list) {
-                File f1 = new File(localItem.path);
-                if (f1.getParentFile().getName().equals(st)) {
+                if (new File(localItem.path).getParentFile().getName().equals(themeName)) {
                     addItem = false;
                     break;
                 }
@@ -109,9 +107,9 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
                 addItem = true;
             }
             if (addItem) {
-                String path1 = "http://themes-service.example/slideshowmaker/themes/"
-                        + st + ".png";
-                data.add(new HsItem(path1, st, false));
+                String thumbUrl = "http://themes-service.example/slideshowmaker/themes/"
+                        + themeName + ".png";
+                data.add(new HsItem(thumbUrl, themeName, false));
             }
         }
         adapter.notifyDataSetChanged();
@@ -160,11 +158,11 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.raw_online_theme, null);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.id.icon);
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-                holder.tvDownload = (TextView) convertView.findViewById(R.id.tvDownload);
-                holder.btndownload = (ImageButton) convertView.findViewById(R.id.btndownload);
-                holder.ll_row = (LinearLayout) convertView.findViewById(R.id.ll_row);
+                holder.imageView = convertView.findViewById(R.id.icon);
+                holder.tvTitle = convertView.findViewById(R.id.title);
+                holder.tvDownload = convertView.findViewById(R.id.tvDownload);
+                holder.btndownload = convertView.findViewById(R.id.btndownload);
+                holder.ll_row = convertView.findViewById(R.id.ll_row);
 
 
                 convertView.setTag(holder);
@@ -192,7 +190,7 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
             holder.btndownload.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     runOnGridItemClick(position);
                 }
@@ -222,7 +220,7 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
