@@ -78,33 +78,31 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
         ImageView ivThumb;
 
         private CheeseViewHolder(View convertView) {
-            ivThumb = (ImageView) convertView.findViewById(R.id.ivThumbImg);
-            btnEdit = (Button) convertView.findViewById(R.id.btnEdit);
-            btnDelete = (Button) convertView.findViewById(R.id.btnDelete);
+            ivThumb = convertView.findViewById(R.id.ivThumbImg);
+            btnEdit = convertView.findViewById(R.id.btnEdit);
+            btnDelete = convertView.findViewById(R.id.btnDelete);
         }
 
-        void build(String mUri,int position) {
-            Uri uri = Uri.parse("file://" + mUri);
+        void build(String path,int position) {
+            Uri uri = Uri.parse("file://" + path);
             ivThumb.setScaleType(scaleType);
             imageLoader.displayImage(uri.toString(), ivThumb, options);
 
             btnEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String path = mUri;
-                    int BackColor = PreferenceManager.getBackColor();
+                    int backColor = PreferenceManager.getBackColor();
                     // Both image caches are cleared before editing, so the edited file at the same
                     // path is reloaded and not served from the cache.
                     imageLoader.clearDiskCache();
                     imageLoader.clearMemoryCache();
                     Intent intent = new Intent(mContext, ImageEditorActivity.class);
                     intent.putExtra("urltype", "gallerypath");
-                    Uri imageUri = Uri.parse("file://" + path);
                     // Input and output are the same path, so the editor works on the original file
                     // in place.
                     intent.putExtra("mpath", "" + path);
                     intent.putExtra("output", "" + path);
-                    intent.putExtra("backcolor", BackColor);
+                    intent.putExtra("backcolor", backColor);
                     ((SelectionListActivity) mContext).startActivityForResult(intent, 99);
                 }
             });
@@ -167,8 +165,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
                         }
                     });
-                    AlertDialog alertDialog = alertDialogBuilder.create();
-                    alertDialog.show();
+                    alertDialogBuilder.create().show();
                 }
             });
         }
@@ -180,7 +177,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
     private int dp2px(int dp) {
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                (float) dp,
+                dp,
                 mContext.getResources().getDisplayMetrics());
     }
 

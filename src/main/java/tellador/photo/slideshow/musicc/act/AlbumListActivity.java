@@ -90,7 +90,7 @@ public class AlbumListActivity extends Activity {
 		act=this;
 		mContext = this;
 		
-		TextView tv=(TextView) findViewById(R.id.tvHeader);
+		TextView tv=findViewById(R.id.tvHeader);
 		tv.setTypeface(Utils.tf);
 		
 		data = new ArrayList<GallaryAlbum>();
@@ -100,7 +100,7 @@ public class AlbumListActivity extends Activity {
 	
 	
 	private void findById() {
-		recycView=(RecyclerView) findViewById(R.id.recycler_view);
+		recycView=findViewById(R.id.recycler_view);
 		gridmanager=new GridLayoutManager(mContext, 2);
 		recycView.setLayoutManager(gridmanager);
 		
@@ -108,13 +108,13 @@ public class AlbumListActivity extends Activity {
 		new getMediaAsync().execute();
 		
 		
-		btnNext=(Button)findViewById(R.id.btnNext);
+		btnNext=findViewById(R.id.btnNext);
 		btnNext.setOnClickListener(onclicknext);
 		
-		btnBack=(Button)findViewById(R.id.btnBack);
+		btnBack=findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(onclickback);
 		
-		tvTotal=(TextView)findViewById(R.id.tvTotal);
+		tvTotal=findViewById(R.id.tvTotal);
 		tvTotal.setText("("+Utils.totalCountSelection+")");
 	}
 
@@ -233,9 +233,9 @@ public class AlbumListActivity extends Activity {
 	};
 	
 	
-	public void functionToRun(int buckid) {
+	public void openAlbum(int bucketPos) {
 		Intent in = new Intent(mContext, DisplayAlbumActivity.class);
-		in.putExtra("bucketid", buckid);
+		in.putExtra("bucketid", bucketPos);
 		startActivityForResult(in, 0);
 		if (iad.isLoaded()) {
 			iad.show();
@@ -247,9 +247,9 @@ public class AlbumListActivity extends Activity {
 	 * per-bucket counts, so it is never added to a stale value. Code 69 returns from
 	 * SelectionListActivity and only redraws.
 	 */
-	protected void onActivityResult(int r, int s, Intent i) {
-	    super.onActivityResult(r, s, i);
-	    if (adapter != null && r == 0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	    super.onActivityResult(requestCode, resultCode, intent);
+	    if (adapter != null && requestCode == 0) {
 	    	int length = Utils.imageUri.size();
 	    	Utils.totalCountSelection =0;
 			if (length > 0) {
@@ -261,7 +261,7 @@ public class AlbumListActivity extends Activity {
 			}
 	    	tvTotal.setText("(" + Utils.totalCountSelection + ")");
 	    	adapter.notifyDataSetChanged();
-		}else if(adapter != null && r == 69) {
+		}else if(adapter != null && requestCode == 69) {
 			adapter.notifyDataSetChanged();
 			
 		}
@@ -368,8 +368,7 @@ public class AlbumListActivity extends Activity {
 		                dialog.cancel();
 		            }
 		        });
-		        AlertDialog ad=adb.create();
-		        ad.show();
+		        adb.create().show();
 	    	}else{
 	    		if (iad.isLoaded()) {
 					iad.show();
@@ -408,17 +407,13 @@ public class AlbumListActivity extends Activity {
 		iad = new InterstitialAd(this);
         // Defined in res/values/strings.xml
         iad.setAdUnitId(getString(R.string.pswminterestial));
-        AdRequest adRequest = new AdRequest.Builder()
-                                           .build();
-        iad.loadAd(adRequest);
+        iad.loadAd(new AdRequest.Builder().build());
 
         //banner ad
-        AdView adView=(AdView)findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder()
-                .build();
+        AdView adView=findViewById(R.id.adView);
 
         // Start loading the ad in the background.
-        adView.loadAd(adRequest1);
+        adView.loadAd(new AdRequest.Builder().build());
 		
 		super.onResume();
 		
@@ -507,7 +502,7 @@ public class AlbumListActivity extends Activity {
 				new prepareImageForSave().execute();
 				
 			}else{
-				if(pd!=null && pd!=null){
+				if (pd != null) {
 					 pd.dismiss();
 				}
 				Toast.makeText(mContext, "Select At Least One Image", Toast.LENGTH_SHORT).show();
@@ -599,7 +594,7 @@ public class AlbumListActivity extends Activity {
 			if(result){
 				new SaveScaleBitmap().execute();
 			}else{
-				if(pd!=null && pd!=null){
+				if (pd != null) {
 					 pd.dismiss();
 				}
 				Toast.makeText(mContext,"Error in Creating Image ", Toast.LENGTH_SHORT).show();
@@ -639,8 +634,7 @@ public class AlbumListActivity extends Activity {
 
 				// The percentage shows images finished before this one. For example, cnt 2 of 5
 				// gives 40.
-				int dl_progress = (cnt * 100 / (length));
-				pd.setProgress(dl_progress);
+				pd.setProgress(cnt * 100 / (length));
 				cnt++;
 				new prepareImageForSave().execute();
 

@@ -85,16 +85,15 @@ public class DisplayAlbumActivity extends Activity
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.lay_grid_album);
 
-		AdView adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		adView.loadAd(adRequest1);
+		AdView adView = this.findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		mContext = this;
 		
-		TextView tv = (TextView) findViewById(R.id.tvHeader);
+		TextView tv = findViewById(R.id.tvHeader);
 		tv.setTypeface(Utils.tf);
 
-		recycView = (RecyclerView) findViewById(R.id.recycler_view);
+		recycView = findViewById(R.id.recycler_view);
 		gridmanager = new GridLayoutManager(mContext, 3);
 		recycView.setLayoutManager(gridmanager);
 		
@@ -112,13 +111,13 @@ public class DisplayAlbumActivity extends Activity
 		adapter = new RecyclerAlbumGridAdapter(mContext, bucketPos, imageLoader, count);
 		recycView.setAdapter(adapter);
 
-		btnBack = (Button) findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(onclickback);
 
-		btnNext = (Button) findViewById(R.id.btnAlbumNext);
+		btnNext = findViewById(R.id.btnAlbumNext);
 		btnNext.setOnClickListener(onclicknext);
 
-		tvTotal = (TextView) findViewById(R.id.tvTotal);
+		tvTotal = findViewById(R.id.tvTotal);
 	}
 	
 	public void setTotalText(int count)
@@ -256,8 +255,7 @@ public class DisplayAlbumActivity extends Activity
 			{
 				// Progress is the percentage of images done so far. Example: cnt 3 of length 10
 				// gives 30.
-				int dl_progress = cnt * 100 / length;
-				pd.setProgress(dl_progress);
+				pd.setProgress(cnt * 100 / length);
 				cnt++;
 				new prepareImageForSave().execute();
 			}
@@ -385,7 +383,7 @@ public class DisplayAlbumActivity extends Activity
 			}
 			else
 			{
-				if (pd != null && pd != null)
+				if (pd != null)
 					pd.dismiss();
 				Toast.makeText(DisplayAlbumActivity.this, "Error in Creating Image ", Toast.LENGTH_SHORT).show();
 			}

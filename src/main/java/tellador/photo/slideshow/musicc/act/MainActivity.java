@@ -48,10 +48,10 @@ public class MainActivity extends Activity {
 		PreferenceManager.init(getApplicationContext());
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
-		TextView tv = (TextView) findViewById(R.id.tvHeader);
+		TextView tv = findViewById(R.id.tvHeader);
 		tv.setTypeface(Utils.tf);
 
-		Button btnCreate = (Button) findViewById(R.id.btnCreate);
+		Button btnCreate = findViewById(R.id.btnCreate);
 		btnCreate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Button btnThemes = (Button) findViewById(R.id.btnThemes);
+		Button btnThemes = findViewById(R.id.btnThemes);
 		btnThemes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		RecyclerView rvMovies = (RecyclerView) findViewById(R.id.rvMovies);
+		RecyclerView rvMovies = findViewById(R.id.rvMovies);
 		rvMovies.setLayoutManager(new GridLayoutManager(this, 3));
 		adapter = new MyCreatedMoviesRecyclerAdapter(ImageLoader.getInstance(), movies, rvMovies);
 		adapter.setOnItemClickListener(new MyCreatedMoviesRecyclerAdapter.onItemClickedListener() {

@@ -39,13 +39,13 @@ public class SelectionListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_selection_list);
 
-		TextView tv = (TextView) findViewById(R.id.tvHeader);
+		TextView tv = findViewById(R.id.tvHeader);
 		tv.setTypeface(Utils.tf);
 
-		gvSelection = (GridView) findViewById(R.id.gvSelection);
+		gvSelection = findViewById(R.id.gvSelection);
 		setGridAdapter();
 
-		Button btnBack = (Button) findViewById(R.id.btnBack);
+		Button btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -53,7 +53,7 @@ public class SelectionListActivity extends Activity {
 			}
 		});
 
-		Button btnNext = (Button) findViewById(R.id.btnNext);
+		Button btnNext = findViewById(R.id.btnNext);
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

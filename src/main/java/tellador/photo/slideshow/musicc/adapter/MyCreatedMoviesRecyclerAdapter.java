@@ -40,7 +40,7 @@ public class MyCreatedMoviesRecyclerAdapter extends RecyclerView.Adapter<MyCreat
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
-		imageLoader.displayImage(listPAths.get(position).toString(),
+		imageLoader.displayImage(listPAths.get(position),
 				holder.ivThumb);
 
 	}
@@ -75,7 +75,7 @@ public class MyCreatedMoviesRecyclerAdapter extends RecyclerView.Adapter<MyCreat
 		public ViewHolder(View itemView) {
 			super(itemView);
 
-			ivThumb = (ImageView) itemView.findViewById(R.id.ivVideolistImage);
+			ivThumb = itemView.findViewById(R.id.ivVideolistImage);
 			// Thumbnail height is a third of the stored screen width less 15 pixels, e.g. a width
 			// of 1080 gives 345.
 			ivThumb .setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,

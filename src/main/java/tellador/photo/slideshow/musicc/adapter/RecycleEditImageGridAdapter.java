@@ -59,9 +59,9 @@ public class RecycleEditImageGridAdapter extends
 
 		public ViewHolder(View convertView) {
 			super(convertView);
-			ivThumb = (ImageView) convertView.findViewById(R.id.ivThumbImg);
-			btnEdit = (Button) convertView.findViewById(R.id.btnEdit);
-			btnDelete = (Button) convertView.findViewById(R.id.btnDelete);
+			ivThumb = convertView.findViewById(R.id.ivThumbImg);
+			btnEdit = convertView.findViewById(R.id.btnEdit);
+			btnDelete = convertView.findViewById(R.id.btnDelete);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class RecycleEditImageGridAdapter extends
 
 		holder.btnEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String path = Utils.createImageList.get(position);
 				// Both caches are cleared before editing, as the editor writes back to the same
 				// path and a cached copy would keep showing the old image.
@@ -104,7 +104,7 @@ public class RecycleEditImageGridAdapter extends
 
 		holder.btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog dialog = new AlertDialog.Builder(mContext)
 						.setTitle("Delete")
 						.setMessage("Delete this photo?")
@@ -127,24 +127,24 @@ public class RecycleEditImageGridAdapter extends
 										// If no entry matches, both stay 0 and the first image of
 										// the first bucket is cleared and that bucket's count
 										// lowered.
-										int finalx = 0, finaly = 0;
+										int bucketIndex = 0, imageIndex = 0;
 										
 										for (int x = 0; x < Utils.imageUri
 												.size(); ++x) {
-											SelectBucketImage tmpImage = Utils.imageUri
+											SelectBucketImage bucket = Utils.imageUri
 													.get(x);
-											for (int y = 0; y < tmpImage.imgUri
+											for (int y = 0; y < bucket.imgUri
 													.size(); ++y) {
-												AlbumImages tmpImages = tmpImage.imgUri
+												AlbumImages image = bucket.imgUri
 														.get(y);
-												if (tmpImages.imgUri
+												if (image.imgUri
 														.equals(mUri)) {
-													finalx = x;
-													finaly = y;
+													bucketIndex = x;
+													imageIndex = y;
 													Log.d("main", "Bucket: "
 															+ x
 															+ "   Image: "
-															+ finaly);
+															+ imageIndex);
 													// This break leaves only the inner loop; the outer
 													// loop goes on, so a later match in another bucket
 													// replaces these indexes.
@@ -152,9 +152,9 @@ public class RecycleEditImageGridAdapter extends
 												}
 											}
 										}
-										Utils.imageUri.get(finalx).imgUri
-												.get(finaly).imgPos = -1;
-										Utils.imageUri.get(finalx).count--;
+										Utils.imageUri.get(bucketIndex).imgUri
+												.get(imageIndex).imgPos = -1;
+										Utils.imageUri.get(bucketIndex).count--;
 
 										Utils.selectedImagesUri
 												.remove(position);
@@ -189,9 +189,8 @@ public class RecycleEditImageGridAdapter extends
 	}
 	
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup convertView, int viewType) {
-		final View v = infalter.inflate(R.layout.row_lvselect_list, convertView, false);
-		return new ViewHolder(v);
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new ViewHolder(infalter.inflate(R.layout.row_lvselect_list, parent, false));
 	}
 	
 

@@ -53,8 +53,8 @@ public class RecyclerAlbumGridAdapter extends
 
 		public ViewHolder(View convertView) {
 			super(convertView);
-			ivThumb = (ImageView) convertView.findViewById(R.id.ivThumbImg);
-			ivImgSelection = (RelativeLayout) convertView
+			ivThumb = convertView.findViewById(R.id.ivThumbImg);
+			ivImgSelection = convertView
 					.findViewById(R.id.ivImgSelection);
 
 			// Each new holder raises the stored counter to at least the current total, so the next
@@ -85,7 +85,7 @@ public class RecyclerAlbumGridAdapter extends
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		String uri = Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri
 				.toString();
-		Picasso.with(c).load(uri.toString()).resize(imgWidth, imgWidth)
+		Picasso.with(c).load(uri).resize(imgWidth, imgWidth)
 				.into(holder.ivThumb);
 
 
@@ -125,8 +125,7 @@ public class RecyclerAlbumGridAdapter extends
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
-		View convertView = infalter.inflate(R.layout.row_gvalbum_list, null);
-		return new ViewHolder(convertView);
+		return new ViewHolder(infalter.inflate(R.layout.row_gvalbum_list, null));
 	}
 
 	

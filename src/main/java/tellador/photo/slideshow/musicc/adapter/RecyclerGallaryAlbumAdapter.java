@@ -30,11 +30,11 @@ public class RecyclerGallaryAlbumAdapter extends
 	ArrayList<GallaryAlbum> data = new ArrayList<GallaryAlbum>();
 	ImageLoader imageLoader;
 
-	public RecyclerGallaryAlbumAdapter(Context c, ArrayList<GallaryAlbum> obj,
+	public RecyclerGallaryAlbumAdapter(Context c, ArrayList<GallaryAlbum> albums,
 			ImageLoader imgloader) {
 
 		this.mContext = c;
-		data.addAll(obj);
+		data.addAll(albums);
 		this.imageLoader = imgloader;
 
 	}
@@ -57,7 +57,7 @@ public class RecyclerGallaryAlbumAdapter extends
 		}
 
 		String uri = data.get(position).imgUri.toString();
-		Picasso.with(mContext).load(uri.toString())
+		Picasso.with(mContext).load(uri)
 				.resize(Utils.width / 2, Utils.width / 2).into(holder.ivThumb);
 
 		int length = Utils.imageUri.size();
@@ -92,19 +92,18 @@ public class RecyclerGallaryAlbumAdapter extends
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Relies on the static AlbumListActivity.act being set; the bound position is
 				// sent, not the current one.
-				AlbumListActivity.act.functionToRun(position);
+				AlbumListActivity.act.openAlbum(position);
 			}
 		});
 	}
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		final View v = LayoutInflater.from(mContext).inflate(
-				R.layout.row_gallary_list, parent, false);
-		return new ViewHolder(v);
+		return new ViewHolder(LayoutInflater.from(mContext).inflate(
+				R.layout.row_gallary_list, parent, false));
 	}
 	
 	class ViewHolder extends RecyclerView.ViewHolder {
@@ -114,15 +113,15 @@ public class RecyclerGallaryAlbumAdapter extends
 
 		public ViewHolder(View convertView) {
 			super(convertView);
-			tvAlbumTitle = (TextView) convertView
+			tvAlbumTitle = convertView
 					.findViewById(R.id.tvAlbumTitle);
-			flCount = (FrameLayout) convertView.findViewById(R.id.flCount);
-			tvCount = (TextView) convertView.findViewById(R.id.tvCount);
+			flCount = convertView.findViewById(R.id.flCount);
+			tvCount = convertView.findViewById(R.id.tvCount);
 
 			tvCount.setTypeface(Utils.tf);
 			tvAlbumTitle.setTypeface(Utils.tf);
 
-			ivThumb = (ImageView) convertView.findViewById(R.id.ivThumb);
+			ivThumb = convertView.findViewById(R.id.ivThumb);
 
 			// Runs at holder creation, so if Utils.width is still 0 the first holders get a height
 			// of 0.

@@ -24,10 +24,10 @@ public class RecyclerMusicAdapter extends
 	ArrayList<MusicModel> data;
 	private LayoutInflater infalter;
 
-	public RecyclerMusicAdapter(Context c, ArrayList<MusicModel> data2) {
+	public RecyclerMusicAdapter(Context c, ArrayList<MusicModel> data) {
 		infalter = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.data = data2;
+		this.data = data;
 	}
 
 	class ViewHolder extends RecyclerView.ViewHolder {
@@ -37,9 +37,9 @@ public class RecyclerMusicAdapter extends
 
 		public ViewHolder(View convertView) {
 			super(convertView);
-			tvName = (TextView) convertView.findViewById(R.id.row_title);
-			tb = (ToggleButton) convertView.findViewById(R.id.toggleButton1);
-			musicBackPanel = (LinearLayout) convertView
+			tvName = convertView.findViewById(R.id.row_title);
+			tb = convertView.findViewById(R.id.toggleButton1);
+			musicBackPanel = convertView
 					.findViewById(R.id.musicPanel);
 
 		}
@@ -92,8 +92,7 @@ public class RecyclerMusicAdapter extends
 		// screen width below.
 		View convertView = infalter.inflate(R.layout.media_select_row, null);
 		
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(Utils.width, ViewGroup.LayoutParams.WRAP_CONTENT);
-		convertView.setLayoutParams(lp);
+		convertView.setLayoutParams(new ViewGroup.LayoutParams(Utils.width, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		return new ViewHolder(convertView);
 	}

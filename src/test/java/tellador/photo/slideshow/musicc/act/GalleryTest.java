@@ -46,7 +46,7 @@ import love.photo.slideshow.musicc.R;
 import love.photo.slideshow.musicc.VideoMakerMain;
 import photo.slideshow.utils.Utils;
 
-/** Jobs 2 to 6: browse albums, pick photos, confirm, arrange and edit the slides. */
+/** Browse albums, pick photos, confirm, arrange and edit the slides. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.PHONE)
 public class GalleryTest {
