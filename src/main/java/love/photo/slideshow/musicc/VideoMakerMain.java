@@ -130,7 +130,7 @@ public class VideoMakerMain extends Activity implements
 	addFrameThumbToHs framesHsTask;
 
 	SeekBar seekMusic;
-	private int i;
+	private int filterThumbCount;
 	int selectedFrame, selectedFilter, selectedTrans;
 	private boolean isFilterClicked;
 	float MovieLength;
@@ -179,7 +179,7 @@ public class VideoMakerMain extends Activity implements
 	View.OnClickListener onclickbtnback = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Back is ignored while a video is being created.
 			if (!isProcessing) {
 				onBackPressed();
@@ -384,7 +384,7 @@ public class VideoMakerMain extends Activity implements
 	OnClickListener onclickSecond = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			slidePlay.setBackgroundResource(R.drawable.play_unpresed);
 			isFilterClicked = false;
 			HsList.setVisibility(View.GONE);
@@ -557,8 +557,7 @@ public class VideoMakerMain extends Activity implements
 				isPlay = false;
 			}
 
-			pd = new ProgressDialog(VideoMakerMain.this
-					.mContext);
+			pd = new ProgressDialog(mContext);
 			pd.setMessage("Please wait for creating Love slideshow..");
 			pd.setIndeterminate(true);
 			pd.setProgress(0);
@@ -596,9 +595,8 @@ public class VideoMakerMain extends Activity implements
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
-			Toast toast = Toast.makeText(mContext, "Video Created...",
-					Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(mContext, "Video Created...",
+					Toast.LENGTH_LONG).show();
 			handler.removeCallbacks(runnable);
 			Intent in = new Intent(mContext,
 					VideoViewActivity.class);
@@ -676,11 +674,11 @@ public class VideoMakerMain extends Activity implements
 		mContext = this;
 		addFilters();
 		mGpuImage = new GPUImage(mContext);
-		DisplayMetrics om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		Utils.width = om.widthPixels;
-		Utils.height = om.heightPixels;
-		flRec = (FrameLayout) findViewById(R.id.flRecycle);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		Utils.width = metrics.widthPixels;
+		Utils.height = metrics.heightPixels;
+		flRec = findViewById(R.id.flRecycle);
 
 		initImageLoader();
 		FindByID();
@@ -705,7 +703,7 @@ public class VideoMakerMain extends Activity implements
 		framesHsTask = new addFrameThumbToHs();
 		framesHsTask.execute();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		layoutManager.scrollToPosition(0);
@@ -756,8 +754,7 @@ public class VideoMakerMain extends Activity implements
 		if (mCursor != null) {
 			if (mCursor.moveToFirst()) {
 				do {
-					String musicname = "";
-					musicname = mCursor
+					String musicname = mCursor
 							.getString(mCursor
 									.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
 					if (musicname != null) {
@@ -798,64 +795,64 @@ public class VideoMakerMain extends Activity implements
 	}
 
 	private void FindByID() {
-		tvseekUserSec = (TextView) findViewById(R.id.tvSeekUserSec);
-		txtMovieLentgh = (TextView) findViewById(R.id.tvEndVideo1);
-		txtHeader = (TextView) findViewById(R.id.tvHeader);
-		sbvideo = (SeekBar) findViewById(R.id.sbVideo);
-		txtInterval = (TextView) findViewById(R.id.tvInterval);
-		sbInterval = (SeekBar) findViewById(R.id.sbInterval);
+		tvseekUserSec = findViewById(R.id.tvSeekUserSec);
+		txtMovieLentgh = findViewById(R.id.tvEndVideo1);
+		txtHeader = findViewById(R.id.tvHeader);
+		sbvideo = findViewById(R.id.sbVideo);
+		txtInterval = findViewById(R.id.tvInterval);
+		sbInterval = findViewById(R.id.sbInterval);
 		sbInterval.setOnSeekBarChangeListener(this);
 		sbInterval.setProgress(20);
 		sbInterval.setMax(100);
-		slide_0 = (ImageView) findViewById(R.id.slide_1);
-		slide_frame = (ImageView) findViewById(R.id.slide_frame);
+		slide_0 = findViewById(R.id.slide_1);
+		slide_frame = findViewById(R.id.slide_frame);
 
 		if (Utils.isFromOnlineFrame) {
 			slide_frame.setImageBitmap(BitmapCompression.getResizedBitmap(
 					BitmapFactory.decodeFile(Utils.onlineFramePath + "/frame.png"), Utils.width,
 					Utils.width));
 		}
-		slidePlay = (Button) findViewById(R.id.btnPlay);
+		slidePlay = findViewById(R.id.btnPlay);
 
 		slide_0.setOnClickListener(onclickPlaySlide);
 		slidePlay.setOnClickListener(onclickPlaySlide);
 
-		flPreview = (FrameLayout) findViewById(R.id.flPreview);
+		flPreview = findViewById(R.id.flPreview);
 		flPreview.setBackgroundColor(PreferenceManager.getBackColor());
-		recordButton = (Button) findViewById(R.id.RecordButton);
+		recordButton = findViewById(R.id.RecordButton);
 		recordButton.setOnClickListener(onclickBtnCreate);
-		selectmusic = (Button) findViewById(R.id.selectmusic);
+		selectmusic = findViewById(R.id.selectmusic);
 		selectmusic.setOnClickListener(onclickbtnAddMusic);
-		tvMusicTrackName = (TextView) findViewById(R.id.tvMusicTrackName);
-		tvTrackDuration = (TextView) findViewById(R.id.tvTrackDuration);
-		llSelectedMusic = (RelativeLayout) findViewById(R.id.llSelctedMusic);
-		btnCloseMusic = (Button) findViewById(R.id.btnCloseMusic);
+		tvMusicTrackName = findViewById(R.id.tvMusicTrackName);
+		tvTrackDuration = findViewById(R.id.tvTrackDuration);
+		llSelectedMusic = findViewById(R.id.llSelctedMusic);
+		btnCloseMusic = findViewById(R.id.btnCloseMusic);
 		btnCloseMusic.setOnClickListener(onclickclosemusic);
-		btnBack = (Button) findViewById(R.id.btnCreateBack);
+		btnBack = findViewById(R.id.btnCreateBack);
 		btnBack.setOnClickListener(onclickbtnback);
-		btnFilter = (Button) findViewById(R.id.btnFilter);
+		btnFilter = findViewById(R.id.btnFilter);
 		btnFilter.setOnClickListener(onclickFilterList);
-		btnFrame = (Button) findViewById(R.id.btnFrame);
+		btnFrame = findViewById(R.id.btnFrame);
 		btnFrame.setOnClickListener(onclickFrameList);
-		btnSecond = (Button) findViewById(R.id.btnSecond);
+		btnSecond = findViewById(R.id.btnSecond);
 
 		btnSecond.setOnClickListener(onclickSecond);
 
-		btnSticker = (Button) findViewById(R.id.btnSticker);
+		btnSticker = findViewById(R.id.btnSticker);
 		btnSticker.setOnClickListener(onclickSticker);
 
-		llHsList = (LinearLayout) findViewById(R.id.llhsList);
-		HsList = (HorizontalScrollView) findViewById(R.id.hsFilterList);
-		llFrameList = (LinearLayout) findViewById(R.id.llFrameList);
-		HsFrameList = (HorizontalScrollView) findViewById(R.id.hsFrameList);
+		llHsList = findViewById(R.id.llhsList);
+		HsList = findViewById(R.id.hsFilterList);
+		llFrameList = findViewById(R.id.llFrameList);
+		HsFrameList = findViewById(R.id.hsFrameList);
 
-		seekMusic = (SeekBar) findViewById(R.id.sbMusic);
+		seekMusic = findViewById(R.id.sbMusic);
 		seekMusic.setOnSeekBarChangeListener(this);
 
-		tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
-		tvEndVideo = (TextView) findViewById(R.id.tvEndVideo);
+		tvStartVideo = findViewById(R.id.tvStartVideo);
+		tvEndVideo = findViewById(R.id.tvEndVideo);
 
-		llSeek = (LinearLayout) findViewById(R.id.llSeekbar);
+		llSeek = findViewById(R.id.llSeekbar);
 
 	}
 
@@ -923,9 +920,9 @@ public class VideoMakerMain extends Activity implements
 	private void setOfflineFrame(String destPath) {
 		// Marks the downloaded item as available and points it at the local frame.png, so later
 		// taps take the offline path instead of downloading again.
-		String s = destPath.replace("/file:", "");
-		String framePath = s + "/frame.png";
-		String textFilePath = s + "/dimen.txt";
+		String folderPath = destPath.replace("/file:", "");
+		String framePath = folderPath + "/frame.png";
+		String textFilePath = folderPath + "/dimen.txt";
 		HsItem item = list.get(Utils.framePostion);
 		item.isAvailable = true;
 		listDownloadIV.get(Utils.framePostion).setVisibility(View.GONE);
@@ -948,10 +945,10 @@ public class VideoMakerMain extends Activity implements
 			fps.width = flPreview.getWidth() - (fps.left + right);
 			fps.height = flPreview.getHeight() - (fps.top + bottom);
 			br.close();
-		} catch (FileNotFoundException e4) {
-			e4.printStackTrace();
-		} catch (IOException e5) {
-			e5.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		LayoutParams params = new LayoutParams(
 				fps.width, fps.height);
@@ -1040,12 +1037,12 @@ public class VideoMakerMain extends Activity implements
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
 			if (point == null) {
-				Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
+				Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
 
-				int x = (canvas.getWidth() / 2) - bbb.getWidth() / 2;
-				int y = (canvas.getHeight() / 2) - bbb.getHeight() / 2;
+				int x = (canvas.getWidth() / 2) - resized.getWidth() / 2;
+				int y = (canvas.getHeight() / 2) - resized.getHeight() / 2;
 
-				canvas.drawBitmap(bbb, x, y, null);
+				canvas.drawBitmap(resized, x, y, null);
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap,
 						point.width, point.height, false), point.left,
@@ -1081,7 +1078,7 @@ public class VideoMakerMain extends Activity implements
 
 					Bitmap bmp = bitmapDrawable.getBitmap();
 
-					canvas.drawBitmap(Sticker(bmp, rotation, width, height), x,
+					canvas.drawBitmap(scaleAndRotateSticker(bmp, rotation, width, height), x,
 							y, null);
 
 				}
@@ -1092,12 +1089,12 @@ public class VideoMakerMain extends Activity implements
 			mGpuImage.setImage(Utils.bitmap);
 			Utils.bitmap = mGpuImage.getBitmapWithFilterApplied();
 
-			Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
+			Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
 
-			int x = (canvas.getWidth() / 2) - bbb.getWidth() / 2;
-			int y = (canvas.getHeight() / 2) - bbb.getHeight() / 2;
+			int x = (canvas.getWidth() / 2) - resized.getWidth() / 2;
+			int y = (canvas.getHeight() / 2) - resized.getHeight() / 2;
 
-			canvas.drawBitmap(bbb, x, y, null);
+			canvas.drawBitmap(resized, x, y, null);
 
 			for (StickerData sticker : Utils.clgstickerviewsList) {
 				StickerSingleFingerView sfv = sticker.singlefview;
@@ -1113,7 +1110,7 @@ public class VideoMakerMain extends Activity implements
 
 					Bitmap bmp = bitmapDrawable.getBitmap();
 
-					canvas.drawBitmap(Sticker(bmp, rotation, width, height), x1,
+					canvas.drawBitmap(scaleAndRotateSticker(bmp, rotation, width, height), x1,
 							y1, null);
 
 				}
@@ -1121,12 +1118,12 @@ public class VideoMakerMain extends Activity implements
 
 		} else if (isframe) {
 			if (point == null) {
-				Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
+				Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
 
-				int x = (canvas.getWidth() / 2) - bbb.getWidth() / 2;
-				int y = (canvas.getHeight() / 2) - bbb.getHeight() / 2;
+				int x = (canvas.getWidth() / 2) - resized.getWidth() / 2;
+				int y = (canvas.getHeight() / 2) - resized.getHeight() / 2;
 
-				canvas.drawBitmap(bbb, x, y, null);
+				canvas.drawBitmap(resized, x, y, null);
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap,
 						point.width, point.height, false), point.left,
@@ -1159,18 +1156,18 @@ public class VideoMakerMain extends Activity implements
 
 					Bitmap bmp = bitmapDrawable.getBitmap();
 
-					canvas.drawBitmap(Sticker(bmp, rotation, width, height), x,
+					canvas.drawBitmap(scaleAndRotateSticker(bmp, rotation, width, height), x,
 							y, null);
 
 				}
 			}
 
 		} else {
-			Bitmap bbb = BitmapCompression.getResizedBitmap(Utils.bitmap);
+			Bitmap resized = BitmapCompression.getResizedBitmap(Utils.bitmap);
 
-			int x = (canvas.getWidth() / 2) - bbb.getWidth() / 2;
-			int y = (canvas.getHeight() / 2) - bbb.getHeight() / 2;
-			canvas.drawBitmap(bbb, x, y, null);
+			int x = (canvas.getWidth() / 2) - resized.getWidth() / 2;
+			int y = (canvas.getHeight() / 2) - resized.getHeight() / 2;
+			canvas.drawBitmap(resized, x, y, null);
 
 			for (StickerData sticker : Utils.clgstickerviewsList) {
 				StickerSingleFingerView sfv = sticker.singlefview;
@@ -1186,7 +1183,7 @@ public class VideoMakerMain extends Activity implements
 
 					Bitmap bmp = bitmapDrawable.getBitmap();
 
-					canvas.drawBitmap(Sticker(bmp, rotation, width, height), x1,
+					canvas.drawBitmap(scaleAndRotateSticker(bmp, rotation, width, height), x1,
 							y1, null);
 
 				}
@@ -1201,14 +1198,13 @@ public class VideoMakerMain extends Activity implements
 	 * Scales the sticker to the target size first, then rotates it. A rotation other than a
 	 * multiple of 90° makes the returned bitmap larger than width × height.
 	 */
-	public Bitmap Sticker(Bitmap bitmap, int Angle, int width, int height) {
+	public Bitmap scaleAndRotateSticker(Bitmap bitmap, int angle, int width, int height) {
 		Matrix matrix = new Matrix();
-		matrix.postRotate(Angle);
+		matrix.postRotate(angle);
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height,
 				true);
-		Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0,
+		return Bitmap.createBitmap(scaledBitmap, 0, 0,
 				scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-		return rotatedBitmap;
 	}
 
 	/**
@@ -1236,10 +1232,10 @@ public class VideoMakerMain extends Activity implements
 			point.width = Utils.width - (point.left + right);
 			point.height = Utils.width - (point.top + bottom);
 			br.close();
-		} catch (FileNotFoundException e4) {
-			e4.printStackTrace();
-		} catch (IOException e5) {
-			e5.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return point;
@@ -1451,24 +1447,23 @@ public class VideoMakerMain extends Activity implements
 	 * "62:05".
 	 */
 	public static String formatTimeUnit(long millis) throws ParseException {
-		String formatted = String.format(
+		return String.format(
 				"%02d:%02d",
 				TimeUnit.MILLISECONDS.toMinutes(millis),
 				TimeUnit.MILLISECONDS.toSeconds(millis)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 								.toMinutes(millis)));
-		return formatted;
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekbar, int progress,
-			boolean arg2) {
+			boolean fromUser) {
 		if (seekbar == sbInterval) {
 
 			// The interval bar runs 0..100 in tenths of a second, and p is snapped to a whole or
 			// half second. A fraction below 0.2 rounds down, 0.2..0.7 becomes .5, and the rest
 			// rounds up. For example, progress 27 gives 2.7, which becomes 2.5.
-			float p = progress / (float) 10;
+			float p = progress / 10f;
 			// A rounded value under one second pushes the bar back to 5, which is 0.5 s. That
 			// setProgress call re-enters this method with the new value.
 			if ((Math.round(p) < 0.2)) {
@@ -1717,7 +1712,7 @@ public class VideoMakerMain extends Activity implements
 							// since all photos are held in bArr at once.
 							bArr.add(BitmapCompression.decodeFile(new File(
 									files[i].getAbsolutePath()),
-									screenwidth - 200, screenwidth + 0));
+									screenwidth - 200, screenwidth));
 							tvseekUserSec.setText("Movie Length : "
 									+ (bArr.size() * 2) + " Sec.");
 							txtInterval.setText("2 Sec. per Photos");
@@ -2091,7 +2086,7 @@ public class VideoMakerMain extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			deleteTempFile();
-			removeMusicMedia();
+			removeSlideImages();
 			removeOnlyMusic();
 			PreferenceManager.setCounter(0);
 			isProcessing = false;
@@ -2135,7 +2130,7 @@ public class VideoMakerMain extends Activity implements
 	 * Deletes every .jpg in the app folder and in temp, which includes the user's staged slide
 	 * photos, and then deletes the temp folder.
 	 */
-	private void removeMusicMedia() {
+	private void removeSlideImages() {
 
 		String imgpath = Environment.getExternalStorageDirectory().getPath()
 				+ "/" + getResources().getString(R.string.app_folder_name);
@@ -2175,11 +2170,11 @@ public class VideoMakerMain extends Activity implements
 				+ "/" + getResources().getString(R.string.app_folder_name);
 		File appmusic = new File(imgpath);
 		if (appmusic.exists()) {
-			final String jpgPattern = "tempmusic";
+			final String musicPrefix = "tempmusic";
 			File[] files = appmusic.listFiles();
 			if (files != null) {
 				for (File f : files) {
-					if (f.getName().startsWith(jpgPattern))
+					if (f.getName().startsWith(musicPrefix))
 						f.delete();
 				}
 			}
@@ -2191,19 +2186,19 @@ public class VideoMakerMain extends Activity implements
 	 * later use the per-file scan intent, and older versions use the mounted broadcast.
 	 */
 	private void deleteTempFile() {
-		File backupDB = new File(Environment.getExternalStorageDirectory()
+		File tempFolder = new File(Environment.getExternalStorageDirectory()
 				.getPath()
 				+ "/"
 				+ getResources().getString(R.string.app_folder_name)
 				+ "/temp");
-		if (backupDB.exists()) {
-			File[] files = backupDB.listFiles();
+		if (tempFolder.exists()) {
+			File[] files = tempFolder.listFiles();
 
 			if (files != null) {
 
 				for (File f : files) {
 					f.delete();
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = Uri.fromFile(f);
@@ -2217,7 +2212,7 @@ public class VideoMakerMain extends Activity implements
 					}
 				}
 			}
-			backupDB.delete();
+			tempFolder.delete();
 
 		}
 	}
@@ -2241,7 +2236,7 @@ public class VideoMakerMain extends Activity implements
 		fList.add(new IFValenciaFilter(getApplicationContext()));
 		fList.add(new IFWaldenFilter(getApplicationContext()));
 		fList.add(new IFXprollFilter(getApplicationContext()));
-		i = 0;
+		filterThumbCount = 0;
 	}
 
 	AnimationListener outListener = new AnimationListener() {
@@ -2316,7 +2311,7 @@ public class VideoMakerMain extends Activity implements
 			HsFrameList.setVisibility(View.GONE);
 			llSeek.setVisibility(View.GONE);
 			llSelectedMusic.setVisibility(View.VISIBLE);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			// A track the player can't open is dropped, so the movie is made without it.
 			addMusic = false;
 			llSelectedMusic.setVisibility(View.GONE);
@@ -2397,10 +2392,10 @@ public class VideoMakerMain extends Activity implements
 	public void onlistLoaded(String[] paths) {
 		boolean addItem = false;
 		int index = list.size();
-		for (String st : paths) {
+		for (String themeName : paths) {
 			if (!framesHsTask.isCancelled()) {
 				for (HsItem localItem : list) {
-					if (new File(localItem.path).getParentFile().getName().equals(st)) {
+					if (new File(localItem.path).getParentFile().getName().equals(themeName)) {
 						addItem = false;
 						break;
 					} else {
@@ -2410,8 +2405,8 @@ public class VideoMakerMain extends Activity implements
 
 				if (addItem) {
 
-					String path = "http://frames.example/slideshowmaker/themes/" + st + ".png";
-					list.add(new HsItem(path, st, false));
+					String path = "http://frames.example/slideshowmaker/themes/" + themeName + ".png";
+					list.add(new HsItem(path, themeName, false));
 					LinearLayout layout = new LinearLayout(getApplicationContext());
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 					layout.setLayoutParams(lp);
@@ -2420,11 +2415,11 @@ public class VideoMakerMain extends Activity implements
 					int lhslaypadding = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
 					layout.setPadding(lhslaypadding, hslaypadding, lhslaypadding, hslaypadding);
 					View child = getLayoutInflater().inflate(R.layout.lay_thumb, null);
-					LinearLayout fl = (LinearLayout) child.findViewById(R.id.llThumb);
+					LinearLayout fl = child.findViewById(R.id.llThumb);
 
-					ImageView iv = (ImageView) child.findViewById(R.id.ivThumb);
-					ImageView iv_download = (ImageView) child.findViewById(R.id.ivDownload);
-					TextView tvEffect = (TextView) child.findViewById(R.id.tvEffectName);
+					ImageView iv = child.findViewById(R.id.ivThumb);
+					ImageView iv_download = child.findViewById(R.id.ivDownload);
+					TextView tvEffect = child.findViewById(R.id.tvEffectName);
 					iv_download.setVisibility(View.VISIBLE);
 					listDownloadIV.add(iv_download);
 					tvEffect.setText("");
@@ -2468,7 +2463,7 @@ public class VideoMakerMain extends Activity implements
 		@Override
 		protected void onPostExecute(Bitmap result) {
 
-			i = 0;
+			filterThumbCount = 0;
 		}
 
 		@Override
@@ -2495,7 +2490,7 @@ public class VideoMakerMain extends Activity implements
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			names = getNames("frame");
 			for (String path : names) {
 				list.add(new HsItem("assets://" + path, path, true));
@@ -2523,15 +2518,15 @@ public class VideoMakerMain extends Activity implements
 							layout.setPadding(lhslaypadding, hslaypadding, lhslaypadding, hslaypadding);
 							View child = getLayoutInflater().inflate(
 									R.layout.lay_thumb, null);
-							LinearLayout fl = (LinearLayout) child
+							LinearLayout fl = child
 									.findViewById(R.id.llThumb);
 
-							ImageView iv = (ImageView) child
+							ImageView iv = child
 									.findViewById(R.id.ivThumb);
 
-							TextView tvEffect = (TextView) child
+							TextView tvEffect = child
 									.findViewById(R.id.tvEffectName);
-							ImageView ivdownload = (ImageView) child
+							ImageView ivdownload = child
 									.findViewById(R.id.ivDownload);
 							ivdownload.setVisibility(View.GONE);
 							listDownloadIV.add(ivdownload);
@@ -2573,7 +2568,7 @@ public class VideoMakerMain extends Activity implements
 	}
 
 	/**
-	 * Receives one filtered thumbnail per filter, in fList order. The shared counter i picks the
+	 * Receives one filtered thumbnail per filter, in fList order. The shared counter filterThumbCount picks the
 	 * label from thumbName, so thumbName must stay parallel to fList. addFilters and
 	 * addThumbToHs.onPostExecute reset it to 0.
 	 */
@@ -2595,15 +2590,15 @@ public class VideoMakerMain extends Activity implements
 					int lhslaypadding = (int) getResources().getDimension(R.dimen.effect_thumb_paddingleft);
 					layout.setPadding(lhslaypadding, hslaypadding, lhslaypadding, hslaypadding);
 					View child = getLayoutInflater().inflate(R.layout.lay_thumb, null);
-					LinearLayout fl = (LinearLayout) child.findViewById(R.id.llThumb);
+					LinearLayout fl = child.findViewById(R.id.llThumb);
 
-					ImageView iv = (ImageView) child.findViewById(R.id.ivThumb);
+					ImageView iv = child.findViewById(R.id.ivThumb);
 
 					iv.setImageBitmap(item);
-					TextView tvEffect = (TextView) child.findViewById(R.id.tvEffectName);
-					tvEffect.setText(thumbName[i]);
-					i++;
-					fl.setTag(i);
+					TextView tvEffect = child.findViewById(R.id.tvEffectName);
+					tvEffect.setText(thumbName[filterThumbCount]);
+					filterThumbCount++;
+					fl.setTag(filterThumbCount);
 					fl.setOnClickListener(onclickFilterApply);
 					if (addEffectThumbsAsync) {
 						ivFilterEffect.add(fl);
@@ -2611,7 +2606,7 @@ public class VideoMakerMain extends Activity implements
 						hsViewsFilterList.add(((FrameLayout) iv.getParent()));
 						llHsList.addView(layout);
 
-						if (i == selectedFilter) {
+						if (filterThumbCount == selectedFilter) {
 							((FrameLayout) iv.getParent())
 									.setBackgroundResource(R.drawable.selected_frame);
 						}
@@ -2633,15 +2628,15 @@ public class VideoMakerMain extends Activity implements
 		layout.setPadding(lhslaypadding, hslaypadding, lhslaypadding, hslaypadding);
 		View child = getLayoutInflater().inflate(
 				R.layout.lay_thumb, null);
-		LinearLayout fl = (LinearLayout) child
+		LinearLayout fl = child
 				.findViewById(R.id.llThumb);
 
-		ImageView iv = (ImageView) child.findViewById(R.id.ivThumb);
+		ImageView iv = child.findViewById(R.id.ivThumb);
 
 		iv.setImageBitmap(ThumbnailUtils.extractThumbnail(BitmapFactory
 				.decodeResource(getResources(), R.drawable.flower_img1),
 				100, 100));
-		TextView tvEffect = (TextView) child
+		TextView tvEffect = child
 				.findViewById(R.id.tvEffectName);
 		tvEffect.setText("Default");
 		fl.setTag(0);
