@@ -11,7 +11,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
     Activity activity;
     onDataLoad loadInterface;
-    String[] imageUrls;
+    String[] themeNames;
     boolean available;
     String folderName;
 
@@ -37,7 +37,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
         }
 
         if (available) {
-            imageUrls = new URLsearch().get_url_as_asked(folderName);
+            themeNames = new URLsearch().getThemeNames(folderName);
         }
         return null;
     }
@@ -47,7 +47,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
 
         if (available) {
-            loadInterface.onlistLoaded(imageUrls);
+            loadInterface.onlistLoaded(themeNames);
         } else {
             loadInterface.isInternetAvailable(available);
         }

@@ -20,7 +20,7 @@ public class URLsearch {
     static StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    public String[] get_url_as_asked(String category) {
+    public String[] getThemeNames(String category) {
         StrictMode.setThreadPolicy(policy);
         SoapObject request;
         SoapSerializationEnvelope envelope;

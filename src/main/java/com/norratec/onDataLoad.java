@@ -2,7 +2,7 @@ package com.norratec;
 
 public interface onDataLoad {
 
-    void onlistLoaded(String[] path);
+    void onlistLoaded(String[] themeNames);
 
     void isInternetAvailable(boolean available);
 }

@@ -91,10 +91,10 @@ public class OnlineListThemeActivity extends ActionBarActivity implements onData
     }
 
     @Override
-    public void onlistLoaded(String[] path) {
+    public void onlistLoaded(String[] themeNames) {
         boolean addItem = false;
         data.addAll(list);
-        for (String themeName : path) {
+        for (String themeName : themeNames) {
             // skip themes whose folder already exists locally
             for (HsItem localItem : list) {
                 if (new File(localItem.path).getParentFile().getName().equals(themeName)) {

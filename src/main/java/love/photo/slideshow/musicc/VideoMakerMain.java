@@ -2389,10 +2389,10 @@ public class VideoMakerMain extends Activity implements
 	 * while the list is empty nothing is added.
 	 */
 	@Override
-	public void onlistLoaded(String[] paths) {
+	public void onlistLoaded(String[] themeNames) {
 		boolean addItem = false;
 		int index = list.size();
-		for (String themeName : paths) {
+		for (String themeName : themeNames) {
 			if (!framesHsTask.isCancelled()) {
 				for (HsItem localItem : list) {
 					if (new File(localItem.path).getParentFile().getName().equals(themeName)) {
