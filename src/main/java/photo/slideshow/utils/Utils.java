@@ -25,7 +25,7 @@ public class Utils {
 	public static int width, height;
 	public static Typeface tf;
 
-	public static ArrayList<SelectBucketImage> imageUri = new ArrayList<SelectBucketImage>();
+	public static ArrayList<SelectBucketImage> buckets = new ArrayList<SelectBucketImage>();
 	public static ArrayList<ImageSelect> selectImageList = new ArrayList<ImageSelect>();
 	/** Content uris of the saved slides' photos, index-aligned with createImageList. */
 	public static ArrayList<String> selectedImagesUri = new ArrayList<String>();

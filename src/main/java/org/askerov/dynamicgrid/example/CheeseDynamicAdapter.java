@@ -132,10 +132,10 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
                             // The break leaves only the inner loop, so the last match over all
                             // buckets wins. With no match no album image is reset.
-                            for(int i=0;i<Utils.imageUri.size();i++){
-                                SelectBucketImage bucket = Utils.imageUri.get(i);
-                                for(int j=0;j<bucket.imgUri.size();j++){
-                                    AlbumImages image = bucket.imgUri.get(j);
+                            for(int i=0;i<Utils.buckets.size();i++){
+                                SelectBucketImage bucket = Utils.buckets.get(i);
+                                for(int j=0;j<bucket.images.size();j++){
+                                    AlbumImages image = bucket.images.get(j);
 
                                     if(image.imgUri.equals(mUri)){
                                         selectedBucket = i;
@@ -146,9 +146,9 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
                             }
 
                             if (selectedBucket >= 0) {
-                                SelectBucketImage mselectedBucket = Utils.imageUri.get(selectedBucket);
+                                SelectBucketImage mselectedBucket = Utils.buckets.get(selectedBucket);
                                 // imgPos -1 marks the image as unselected in the album picker.
-                                mselectedBucket.imgUri.get(selectedAlbum).imgPos = -1;
+                                mselectedBucket.images.get(selectedAlbum).imgPos = -1;
                                 mselectedBucket.count--;
                             }
 

@@ -55,7 +55,7 @@ public final class Host {
         // loaders' threads: used here first, on the main thread.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         // A new process: the app's shared selection starts empty.
-        Utils.imageUri.clear();
+        Utils.buckets.clear();
         Utils.selectImageList.clear();
         Utils.selectedImagesUri.clear();
         Utils.createImageList.clear();

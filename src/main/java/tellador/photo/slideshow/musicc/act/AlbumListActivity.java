@@ -127,7 +127,7 @@ public class AlbumListActivity extends Activity {
 		// skip the app's own output folder
 		String[] selectionargs={getResources().getString(R.string.app_folder_name)};
 		ArrayList<String> ids=new ArrayList<>();
-		Utils.imageUri.clear();
+		Utils.buckets.clear();
 		Cursor cursor = getContentResolver().query(mediaUri, projection,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" != ?" ,selectionargs, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" ASC,"+
 		 MediaStore.Images.Media._ID+" DESC");
@@ -164,9 +164,9 @@ public class AlbumListActivity extends Activity {
 					
 					if(!lastBucketID.equals(gallBucket.bucketId)){
 						selection.bucketid=lastBucketID;
-						selection.imgUri=new ArrayList<AlbumImages>();
-						selection.imgUri.addAll(albumdata);
-						Utils.imageUri.add(selection);
+						selection.images=new ArrayList<AlbumImages>();
+						selection.images.addAll(albumdata);
+						Utils.buckets.add(selection);
 						lastBucketID=gallBucket.bucketId;
 						selection=new SelectBucketImage();
 						albumdata=new ArrayList<AlbumImages>();
@@ -183,11 +183,11 @@ public class AlbumListActivity extends Activity {
 			} while (cursor.moveToNext());
 			
 			// The loop flushes a bucket only when the next one starts, so the last bucket is
-			// flushed here. With no rows at all, nothing is added to Utils.imageUri.
+			// flushed here. With no rows at all, nothing is added to Utils.buckets.
 			selection.bucketid=lastBucketID;
-			selection.imgUri=new ArrayList<AlbumImages>();
-			selection.imgUri.addAll(albumdata);
-			Utils.imageUri.add(selection);
+			selection.images=new ArrayList<AlbumImages>();
+			selection.images.addAll(albumdata);
+			Utils.buckets.add(selection);
 		}
 		cursor.close();
 	}
@@ -250,12 +250,12 @@ public class AlbumListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	    super.onActivityResult(requestCode, resultCode, intent);
 	    if (adapter != null && requestCode == 0) {
-	    	int length = Utils.imageUri.size();
+	    	int length = Utils.buckets.size();
 	    	Utils.totalCountSelection =0;
 			if (length > 0) {
 				for(int cnt=0;cnt<length;cnt++){
-					if (Utils.imageUri.get(cnt).count != 0) {
-						Utils.totalCountSelection +=Utils.imageUri.get(cnt).count;
+					if (Utils.buckets.get(cnt).count != 0) {
+						Utils.totalCountSelection +=Utils.buckets.get(cnt).count;
 					}
 				}
 			}
@@ -307,19 +307,19 @@ public class AlbumListActivity extends Activity {
 	    	// Selected images (imgPos >= 0) are gathered in the same way as in getSelection. Each
 	    	// one takes the next persisted index id, which is advanced even if the user then
 	    	// chooses No.
-	    	int llength = Utils.imageUri.size();
+	    	int llength = Utils.buckets.size();
 			for(int i=0;i<llength;i++) {
-				int len = Utils.imageUri.get(i).imgUri.size();
+				int len = Utils.buckets.get(i).images.size();
 				for(int j=0;j<len;j++) {
-					int imgPos = Utils.imageUri.get(i).imgUri.get(j).imgPos;
+					int imgPos = Utils.buckets.get(i).images.get(j).imgPos;
 					
 					if(imgPos>= 0){
 						
 						ImageSelect selval = new ImageSelect();
 						selval.indexId = PreferenceManager.getIndexId();
 						PreferenceManager.setIndexId(PreferenceManager.getIndexId()+1);
-						selval.imgId = Utils.imageUri.get(i).imgUri.get(j).imgId;
-						selval.imgUri = Utils.imageUri.get(i).imgUri.get(j).imgUri.toString();
+						selval.imgId = Utils.buckets.get(i).images.get(j).imgId;
+						selval.imgUri = Utils.buckets.get(i).images.get(j).imgUri.toString();
 						selval.cropIndex = -1;
 						selval.imgPos = imgPos;
 						Utils.selectImageList.add(selval);
@@ -447,24 +447,24 @@ public class AlbumListActivity extends Activity {
 			pd.setCancelable(false);
 			pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pd.show();
-			 llength=Utils.imageUri.size();
+			 llength=Utils.buckets.size();
 		 }
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			
 				for(int i=0;i<llength;i++) {
-					int len = Utils.imageUri.get(i).imgUri.size();
+					int len = Utils.buckets.get(i).images.size();
 					for(int j=0;j<len;j++) {
-						int imgPos = Utils.imageUri.get(i).imgUri.get(j).imgPos;
+						int imgPos = Utils.buckets.get(i).images.get(j).imgPos;
 						
 						if(imgPos >= 0){
 							
 							ImageSelect selval = new ImageSelect();
 							selval.indexId = PreferenceManager.getIndexId();
 							PreferenceManager.setIndexId(PreferenceManager.getIndexId()+1);
-							selval.imgId = Utils.imageUri.get(i).imgUri.get(j).imgId;
-							selval.imgUri = Utils.imageUri.get(i).imgUri.get(j).imgUri.toString();
+							selval.imgId = Utils.buckets.get(i).images.get(j).imgId;
+							selval.imgUri = Utils.buckets.get(i).images.get(j).imgUri.toString();
 							selval.cropIndex = -1;
 							selval.imgPos = imgPos;
 							Utils.selectImageList.add(selval);

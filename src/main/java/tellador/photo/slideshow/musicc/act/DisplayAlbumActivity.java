@@ -97,7 +97,7 @@ public class DisplayAlbumActivity extends Activity
 		gridmanager = new GridLayoutManager(mContext, 3);
 		recycView.setLayoutManager(gridmanager);
 		
-		// The extra is a position in Utils.imageUri, not a media store bucket id. It defaults to
+		// The extra is a position in Utils.buckets, not a media store bucket id. It defaults to
 		// the first album.
 		bucketPos=getIntent().getIntExtra("bucketid", 0);
 
@@ -107,7 +107,7 @@ public class DisplayAlbumActivity extends Activity
 	
 	private void findByID()
 	{
-		count = Utils.imageUri.get(bucketPos).count;
+		count = Utils.buckets.get(bucketPos).count;
 		adapter = new RecyclerAlbumGridAdapter(mContext, bucketPos, imageLoader, count);
 		recycView.setAdapter(adapter);
 
@@ -131,18 +131,18 @@ public class DisplayAlbumActivity extends Activity
 		public void onClick(View v)
 		{
 			// Recount the selected images of this album before leaving
-			int length = Utils.imageUri.get(bucketPos).imgUri.size();
+			int length = Utils.buckets.get(bucketPos).images.size();
 			int count = 0;
 			for (int i = 0; i < length; i++)
 			{
-				int imgPos = Utils.imageUri.get(bucketPos).imgUri.get(i).imgPos;
+				int imgPos = Utils.buckets.get(bucketPos).images.get(i).imgPos;
 				if (imgPos >= 0)
 					count++;
 			}
 
 			// The stored count is rewritten from the recount so the album list shows the current
 			// selection.
-			Utils.imageUri.get(bucketPos).count = count;
+			Utils.buckets.get(bucketPos).count = count;
 			finish();
 		}
 	};
@@ -397,7 +397,7 @@ public class DisplayAlbumActivity extends Activity
 		// Go back to the album list if this album is no longer available
 		try
 		{
-			String bucketid = Utils.imageUri.get(bucketPos).bucketid;
+			String bucketid = Utils.buckets.get(bucketPos).bucketid;
 		}
 		catch (Exception e)
 		{
@@ -413,16 +413,16 @@ public class DisplayAlbumActivity extends Activity
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Uses the same recount as the back button, so leaving by either path keeps the album
 		// count in step with its selections.
-		int length = Utils.imageUri.get(bucketPos).imgUri.size();
+		int length = Utils.buckets.get(bucketPos).images.size();
 		int count = 0;
 		for (int i = 0; i < length; i++)
 		{
-			int imgPos = Utils.imageUri.get(bucketPos).imgUri.get(i).imgPos;
+			int imgPos = Utils.buckets.get(bucketPos).images.get(i).imgPos;
 			if (imgPos >= 0)
 				count++;
 		}
 
-		Utils.imageUri.get(bucketPos).count = count;
+		Utils.buckets.get(bucketPos).count = count;
 		finish();
 	}
 

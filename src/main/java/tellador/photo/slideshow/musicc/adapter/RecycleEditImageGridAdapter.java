@@ -129,13 +129,13 @@ public class RecycleEditImageGridAdapter extends
 										// lowered.
 										int bucketIndex = 0, imageIndex = 0;
 										
-										for (int x = 0; x < Utils.imageUri
+										for (int x = 0; x < Utils.buckets
 												.size(); ++x) {
-											SelectBucketImage bucket = Utils.imageUri
+											SelectBucketImage bucket = Utils.buckets
 													.get(x);
-											for (int y = 0; y < bucket.imgUri
+											for (int y = 0; y < bucket.images
 													.size(); ++y) {
-												AlbumImages image = bucket.imgUri
+												AlbumImages image = bucket.images
 														.get(y);
 												if (image.imgUri
 														.equals(mUri)) {
@@ -152,9 +152,9 @@ public class RecycleEditImageGridAdapter extends
 												}
 											}
 										}
-										Utils.imageUri.get(bucketIndex).imgUri
+										Utils.buckets.get(bucketIndex).images
 												.get(imageIndex).imgPos = -1;
-										Utils.imageUri.get(bucketIndex).count--;
+										Utils.buckets.get(bucketIndex).count--;
 
 										Utils.selectedImagesUri
 												.remove(position);

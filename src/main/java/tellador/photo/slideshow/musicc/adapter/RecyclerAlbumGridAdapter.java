@@ -19,7 +19,7 @@ import photo.slideshow.utils.PreferenceManager;
 import photo.slideshow.utils.Utils;
 
 /**
- * Grid for one bucket of Utils.imageUri; the picked state lives in each image's imgPos, and the
+ * Grid for one bucket of Utils.buckets; the picked state lives in each image's imgPos, and the
  * static count is the running total shown.
  */
 public class RecyclerAlbumGridAdapter extends
@@ -74,7 +74,7 @@ public class RecyclerAlbumGridAdapter extends
 		int itemCount = 0;
 		// Yields 0 rows when the bucket index is out of range or the list is missing.
 		try {
-			itemCount = Utils.imageUri.get(bucketPos).imgUri.size();
+			itemCount = Utils.buckets.get(bucketPos).images.size();
 		} catch (Exception e) {
 
 		}
@@ -83,14 +83,14 @@ public class RecyclerAlbumGridAdapter extends
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		String uri = Utils.imageUri.get(bucketPos).imgUri.get(position).imgUri
+		String uri = Utils.buckets.get(bucketPos).images.get(position).imgUri
 				.toString();
 		Picasso.with(c).load(uri).resize(imgWidth, imgWidth)
 				.into(holder.ivThumb);
 
 
 		// Zero also counts as unselected here, while the click handler treats zero as selected.
-		if (Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos > 0) {
+		if (Utils.buckets.get(bucketPos).images.get(position).imgPos > 0) {
 			holder.ivImgSelection.setVisibility(View.VISIBLE);
 		} else {
 			holder.ivImgSelection.setVisibility(View.GONE);
@@ -100,18 +100,18 @@ public class RecyclerAlbumGridAdapter extends
 		holder.ivThumb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int imgPos = Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos;
+				int imgPos = Utils.buckets.get(bucketPos).images.get(position).imgPos;
 				counter = PreferenceManager.getCounter();
 				// A selected image is cleared to -1; an unselected one gets the next counter
 				// value, which is saved so the order carries across screens.
 				if (imgPos >= 0) {
 					holder.ivImgSelection.setVisibility(View.GONE);
-					Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos = -1;
+					Utils.buckets.get(bucketPos).images.get(position).imgPos = -1;
 					count--;
 				} else {
 					holder.ivImgSelection.setVisibility(View.VISIBLE);
 					counter++;
-					Utils.imageUri.get(bucketPos).imgUri.get(position).imgPos = counter;
+					Utils.buckets.get(bucketPos).images.get(position).imgPos = counter;
 					PreferenceManager.setCounter(counter);
 					count++;
 				}

@@ -60,21 +60,21 @@ public class RecyclerGallaryAlbumAdapter extends
 		Picasso.with(mContext).load(uri)
 				.resize(Utils.width / 2, Utils.width / 2).into(holder.ivThumb);
 
-		int length = Utils.imageUri.size();
+		int length = Utils.buckets.size();
 
 		if (length > 0) {
 			for (int x = 0; x < length; ++x) {
 
 				// Looks up this album's picked count by bucket id; with no match the badge keeps
 				// whatever visibility the reused view had.
-				if (Utils.imageUri.get(x).bucketid
+				if (Utils.buckets.get(x).bucketid
 						.equals(data.get(position).bucketId)) {
-					if (Utils.imageUri.get(x).count == 0) {
+					if (Utils.buckets.get(x).count == 0) {
 						holder.flCount.setVisibility(View.GONE);
 					} else {
 						holder.flCount.setVisibility(View.VISIBLE);
 
-						holder.tvCount.setText("" + Utils.imageUri.get(x).count);
+						holder.tvCount.setText("" + Utils.buckets.get(x).count);
 
 					}
 				}

@@ -10,6 +10,6 @@ public class SelectBucketImage {
 
     public String bucketid;
     public int count;
-    public ArrayList<AlbumImages> imgUri;
+    public ArrayList<AlbumImages> images;
 
 }

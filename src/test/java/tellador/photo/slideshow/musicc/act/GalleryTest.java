@@ -99,7 +99,7 @@ public class GalleryTest {
         assertTrue(Host.texts(albums).contains("(1)"));
         // a pick on coming back takes a number no other pick holds
         leave(pick(0, 2));
-        assertNotEquals(Utils.imageUri.get(0).imgUri.get(1).imgPos, Utils.imageUri.get(0).imgUri.get(2).imgPos);
+        assertNotEquals(Utils.buckets.get(0).images.get(1).imgPos, Utils.buckets.get(0).images.get(2).imgPos);
     }
 
     @Test
