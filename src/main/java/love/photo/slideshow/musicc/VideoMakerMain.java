@@ -2568,9 +2568,9 @@ public class VideoMakerMain extends Activity implements
 	}
 
 	/**
-	 * Receives one filtered thumbnail per filter, in fList order. The shared counter filterThumbCount picks the
-	 * label from thumbName, so thumbName must stay parallel to fList. addFilters and
-	 * addThumbToHs.onPostExecute reset it to 0.
+	 * Receives one filtered thumbnail per filter, in fList order. The shared counter
+	 * filterThumbCount picks the label from thumbName, so thumbName must stay parallel to fList.
+	 * addFilters and addThumbToHs.onPostExecute reset it to 0.
 	 */
 	@Override
 	public void response(final Bitmap item) {
